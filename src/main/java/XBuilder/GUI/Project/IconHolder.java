@@ -1,0 +1,13 @@
+package XBuilder.GUI.Project;
+
+import javax.swing.ImageIcon;
+
+/**
+ * Tree objects that supply their own icon; implementations here may return null.
+ */
+public
+interface IconHolder
+{   
+    public
+    ImageIcon getIcon();
+}

@@ -1,0 +1,133 @@
+package XBuilder.OutputBuilder;
+
+import XBuilder.Project.Project;
+import XBuilder.Project.StylesheetSuppliments.InvalidRequirementsFormatException;
+import XBuilder.Utils.Logging.Logger;
+import XBuilder.Utils.SystemStatus.SystemStatus;
+import XBuilder.Utils.SystemStatus.SystemStatusListener;
+
+import java.io.File;
+
+/**
+	Responsible for generation of XML and HTML Representations.
+*/
+public abstract class OutputBuilder implements SystemStatusListener {
+
+    /**
+    	writes XML Representation of the labeling project
+    */
+    protected abstract void writeXML();
+
+    /**
+    	writes simplified XML representation
+    */
+    protected abstract void writePreviewXML();
+    
+    /**
+	writes HTML Representation of the labeling project
+    */
+    protected abstract void writeHTML();
+
+    /**
+	writes simplified HTML representation
+    */
+    protected abstract void writePreviewHTML();
+
+    
+    /**
+     * The change flags are shared by all four updates and cleared even when nothing is written. A
+     * change consumed by one update is not seen by the next: after updateXML, updateHTML writes
+     * only if styles changed.
+     */
+    public void updateXML() {
+	if (dataChanged||accordancesChanged) {
+	    writeXML();
+	}
+	dataChanged=false;
+	accordancesChanged=false;
+    }
+
+    public void updatePreviewXML() {
+	if (dataChanged||accordancesChanged) {
+	    writePreviewXML();
+	}
+	dataChanged=false;
+	accordancesChanged=false;
+    }
+
+    /**
+     * Style changes matter only for HTML. The XML updates leave stylesChanged set for the next
+     * HTML update.
+     */
+    public void updateHTML() {
+	if (dataChanged||accordancesChanged||stylesChanged) {
+	    writeHTML();
+	}
+	dataChanged=false;
+	accordancesChanged=false;
+	stylesChanged=false;
+    }
+
+    public void updatePreviewHTML() {
+	if (dataChanged||accordancesChanged||stylesChanged) {
+	    writePreviewHTML();
+	}
+	dataChanged=false;
+	accordancesChanged=false;
+	stylesChanged=false;
+    }
+
+    protected void dataChanged() {
+	Logger.debugMessage("OutputBuilder: data changed\n",5);
+	dataChanged=true;
+    }
+    protected void accordancesChanged() {
+	Logger.debugMessage("OutputBuilder: accordances changed\n",5);
+	accordancesChanged=true;
+    }
+
+    protected void stylesChanged() {
+	Logger.debugMessage("OutputBuilder: styles changed\n",5);
+	stylesChanged=true;	
+    }
+
+    protected Project prj;
+
+    protected boolean dataChanged;
+    protected boolean accordancesChanged;
+    protected boolean stylesChanged;
+    
+
+    public void systemStatusChanged(int cat, int st) {}
+
+    /**
+	1: data changed, 2: accordances changed, 4: styles changed
+    */
+    public void systemEvent(int event) {
+	// Only the exact codes 1, 2 and 4 match. A combined value such as 3 matches no case and sets
+	// no flag.
+	switch (event) {
+	case 1 : dataChanged(); break;
+	case 2 : accordancesChanged(); break;
+	case 4 : stylesChanged(); break;
+	}
+    }
+
+
+    public abstract void readRequirements(File reqs) throws InvalidRequirementsFormatException;
+    public abstract void readRequirementDefaults(File reqs);
+    public abstract void reset();
+
+    public OutputBuilder(final Project prj) {
+        this.prj = prj;
+	dataChanged=false;
+	accordancesChanged=false;
+	stylesChanged=false;
+
+	// Registration happens before subclass constructors run, so events can reach this builder from
+	// then on.
+	SystemStatus.getInstance().addSystemStatusListener(this);
+
+    }
+
+}
