@@ -47,10 +47,9 @@ public class Table extends ProjectResource implements ValidOrNot, Comparable {
 
   public DBAccount getAccount(){return account;}
   /**
-   * The new adapter is cached, so a later getTableModel() returns it without running the table
-   * query.
+   * Drops the cached adapter, so the next getTableModel() runs the table query on this account.
    */
-  public void setAccount(DBAccount account) { this.account = account; adapter = new JDBCAdapter(account); }
+  public void setAccount(DBAccount account) { this.account = account; adapter = null; }
 
   public TableRequirement getTableRequirement()
   {
@@ -109,10 +108,10 @@ public class Table extends ProjectResource implements ValidOrNot, Comparable {
   public JDBCAdapter getTableModel() {
     // The adapter is cached after the first call, and later calls do not run the query again.
     if(adapter == null) {
-      // For a table named orders this gives SELECT * FROM "orders".
-      String q = tableType == IS_DB_TABLE ? "SELECT * FROM " : "";
+      // For a table named orders this gives SELECT * FROM "orders"; a query is run as it is.
+      String q = tableType == IS_DB_TABLE ? "SELECT * FROM \"" + getTableNameOrQuery() + "\"" : getTableNameOrQuery();
       adapter = new JDBCAdapter(account);
-      adapter.executeQuery( new StringBuffer().append(q).append("\"").append(getTableNameOrQuery()).append("\"").toString() );
+      adapter.executeQuery( q );
 
       // A failed connection marks the query invalid, which makes isValid() false.
       if(!adapter.isConnected()) setQueryValid(false);

@@ -459,6 +459,8 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 			}
 		});
 
+		optionsMenu.add(menuOptionsLog);
+		optionsMenu.add(menuOptionsUpdate);
 		optionsMenu.add(menuOptionsMode);
 
 		optionsMenu.addSeparator();
@@ -687,6 +689,7 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 				} catch (Exception e) { e.printStackTrace(); }
 	
 				updateProjectTreePane();
+				SystemStatus.getInstance().setSystemStatus (1, 1);
 				// Sent only after the tree pane holds the new project.
 				SystemStatus.sendSystemEvent (5);
 			}
@@ -1242,7 +1245,6 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 					XMLLogger.message ("HTML generation completed successfully");
 					try {
 						BrowserControl.displayURL (
-							"file:" +
 							(new File (GUISession.getInstance().getProject().getOutputDir(), "index.htm").toURL()).toString()
 						);
 					} catch (Exception e) {

@@ -176,6 +176,7 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
         }
         
         table.setQueryValid(queryValid);
+        table.setTableType(gettableRadioButton().isSelected() ? Table.IS_DB_TABLE : Table.IS_DB_QUERY);
         
         if(gettableRadioButton().isSelected())
           table.setTableNameOrQuery(gettableNameTextField().getText());

@@ -1,0 +1,193 @@
+package XBuilder.Project;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import XBuilder.DataBase.Table;
+import XBuilder.GUI.WorkFrame;
+import XBuilder.GUISession;
+import XBuilder.Project.StyleParameters.ParamElement;
+import XBuilder.Project.StyleParameters.ValidOrNotParamElement;
+import XBuilder.Project.StylesheetSuppliments.ColumnRequirement;
+import XBuilder.Project.StylesheetSuppliments.InvalidRequirementsFormatException;
+import XBuilder.TestSupport;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JTree;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ProjectTest
+{
+    @TempDir File dir;
+
+    static String text(TreeModel m, Object node)
+    {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < m.getChildCount(node); i++)
+            b.append(i == 0 ? "" : ",").append(m.getChild(node, i));
+        return b.toString();
+    }
+
+    @Test
+    void newProjectFromTheTemplateShowsItsTree() throws Exception
+    {
+        Project p = TestSupport.newProject(dir, "shop");
+        assertNotNull(GUISession.getInstance().getOutputBuilder());
+        assertTrue(new File(dir, "shop/XML/site.xsl").isFile());
+        assertFalse(new File(dir, "shop/preview.gif").exists());
+        JTree t = p.getProjectTree();
+        assertSame(t, p.getProjectTree());
+        TreeModel m = t.getModel();
+        assertEquals("Database connection,Tables,Style parameters,Server parameters,HTML,Images,Scripts,XML,Output",
+            text(m, m.getRoot()));
+        assertEquals("products", text(m, TestSupport.find(t, "Tables").getLastPathComponent()));
+        assertEquals("Page,Products", text(m, TestSupport.find(t, "Style parameters").getLastPathComponent()));
+        assertEquals("Background color,Font,Font size,Heading",
+            text(m, TestSupport.find(t, "Style parameters", "Page").getLastPathComponent()));
+        assertEquals("sample.gif", text(m, TestSupport.find(t, "Images").getLastPathComponent()));
+        p.setSimplifiedMode(true);
+        assertEquals("Database connection,Tables,Style parameters,Server parameters,Output", text(t.getModel(), t.getModel().getRoot()));
+    }
+
+    @Test
+    void resourceCategoriesFollowTheNodeText() throws Exception
+    {
+        Project p = TestSupport.newProject(dir, "cat");
+        assertEquals(1, p.getResourceCategory("Style parameters"));
+        assertEquals(2, p.getResourceCategory("Database connection"));
+        assertEquals(3, p.getResourceCategory("Tables"));
+        assertEquals(4, p.getResourceCategory("XML"));
+        assertEquals(6, p.getResourceCategory("Images"));
+        assertEquals(9, p.getResourceCategory("Output"));
+        assertEquals(0, p.getResourceCategory("sample.gif"));
+    }
+
+    @Test
+    void requirementsAreReadAndMalformedOnesRefused() throws Exception
+    {
+        Project p = TestSupport.newProject(dir, "req");
+        Table t = (Table)p.getTables().iterator().next();
+        assertEquals("products", t.toString());
+        assertSame(p.getDBProjectData().getAccount(), t.getAccount());
+        assertEquals("Float", ((ColumnRequirement)t.getTableRequirement().getColumnRequirements().get(1)).getRequiredType());
+        File bad = new File(dir, "bad.xml");
+        Files.writeString(bad.toPath(), "<requirements><table name='x'><column name='c' type='Colour'/></table></requirements>");
+        assertThrows(InvalidRequirementsFormatException.class, () -> GUISession.getInstance().getOutputBuilder().readRequirements(bad));
+        Files.writeString(bad.toPath(), "<requirements><table name='x'>");
+        assertThrows(InvalidRequirementsFormatException.class, () -> GUISession.getInstance().getOutputBuilder().readRequirements(bad));
+    }
+
+    @Test
+    void rootIsValidOnceDataAndServerParametersAre() throws Exception
+    {
+        Project p = TestSupport.newProject(dir, "valid");
+        assertFalse(p.isRootValid());
+        TestSupport.connectAndMap(p, TestSupport.shopDb(dir));
+        assertTrue(p.isDBinfoValid());
+        assertFalse(p.isRootValid());
+        JTree t = p.getProjectTree();
+        ((ValidOrNotParamElement)TestSupport.find(t, "Server parameters", "Site", "Site title").getLastPathComponent()).setValue("Shop");
+        assertFalse(p.isRootValid());
+        ((ValidOrNotParamElement)TestSupport.find(t, "Server parameters", "Site", "Currency").getLastPathComponent()).setValue("2");
+        assertTrue(p.isRootValid());
+    }
+
+    @Test
+    void savedProjectOpensWithItsConnectionMappingAndBuilder() throws Exception
+    {
+        Project p = TestSupport.newProject(dir, "round");
+        TestSupport.connectAndMap(p, TestSupport.shopDb(dir));
+        GUISession.projectCreated = true;
+        p.save();
+        p.deleteProject();
+        File xbp = new File(dir, "round/round.xbp");
+        assertTrue(xbp.isFile());
+        GUISession.getInstance().setOutputBuilder(null);
+        Project q = ProjectFactory.loadProject(xbp);
+        assertNotNull(GUISession.getInstance().getOutputBuilder());
+        assertEquals(new File(dir, "round").getAbsolutePath(), q.getProjectPath());
+        assertTrue(q.isDBinfoValid());
+        Table t = (Table)q.getTables().iterator().next();
+        assertEquals("products", t.getTableNameOrQuery());
+        assertSame(q.getDBProjectData().getAccount(), t.getAccount());
+        assertEquals("PRICE", ((ColumnRequirement)t.getTableRequirement().getColumnRequirements().get(1)).getHTMLName());
+        assertEquals(5, t.getTableModel().getRowCount());
+        assertNull(ProjectFactory.loadProject(new File(dir, "round/XML/params.xml")));
+    }
+
+    @Test
+    void closingWithoutSavingRemovesOnlyANewProject() throws Exception
+    {
+        Project p = TestSupport.newProject(dir, "gone");
+        GUISession.projectCreated = true;
+        p.deleteProject();
+        assertFalse(new File(dir, "gone").exists());
+        Project q = TestSupport.newProject(dir, "kept");
+        GUISession.projectCreated = false;
+        q.deleteProject();
+        assertTrue(new File(dir, "kept/XML").isDirectory());
+    }
+
+    @Test
+    void makeWritesTheSiteFromTheMappedRows() throws Exception
+    {
+        WorkFrame w = TestSupport.session();
+        Project p = TestSupport.newProject(dir, "make");
+        TestSupport.connectAndMap(p, TestSupport.shopDb(dir));
+        ParamElement title = (ParamElement)TestSupport.find(p.getProjectTree(), "Server parameters", "Site", "Site title").getLastPathComponent();
+        title.setValue("Shop & Co");
+        new XBuilder.GUI.Project.Preview(p).writeParamsFile((com.sun.xml.tree.XmlDocument)title.getOwnerDocument());
+        w.makeButtonPressed();
+        File index = new File(dir, "make/Output/index.htm");
+        assertTrue(TestSupport.waitFor(() -> index.isFile() && index.length() > 0
+            && TestSupport.find(p.getProjectTree(), "Output", "index.htm") != null, 20000));
+        String html = Files.readString(index.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(html.contains("<title>Shop &amp; Co</title>"), html);
+        assertTrue(html.contains("<td>Item 5</td>"), html);
+        assertFalse(html.contains("Item 6"), html);
+        assertTrue(html.contains("<th>PRICE</th>"), html);
+        assertTrue(html.contains("src=\"Images/p1.gif\""), html);
+        assertTrue(html.contains("bgcolor=\"#ffffff\""), html);
+        assertTrue(new File(dir, "make/Output/about.htm").isFile());
+        assertTrue(new File(dir, "make/Output/Scripts/site.js").isFile());
+    }
+
+    @Test
+    void changingAStyleParameterRegeneratesThePreview() throws Exception
+    {
+        Project p = TestSupport.newProjectThroughMenu(dir, "style");
+        assertTrue(new File(dir, "style/XML/styles.xml").isFile());
+        TestSupport.connectAndMap(p, TestSupport.shopDb(dir));
+        TreePath path = TestSupport.find(p.getProjectTree(), "Style parameters", "Page", "Heading");
+        TestSupport.doubleClick(p.getProjectTree(), path);
+        XBuilder.GUI.Editors.StyleParameterEditor ed = (XBuilder.GUI.Editors.StyleParameterEditor)
+            XBuilder.GUI.Editors.ResourceEditorFactory.createResourceEditor(new StyleParameter((ParamElement)path.getLastPathComponent()));
+        assertTrue(ed.isEditing());
+        assertEquals("Heading above the products", TestSupport.component(ed, javax.swing.JLabel.class, l -> true).getText());
+        ed.valueChanged("Fresh goods");
+        File preview = new File(dir, "style/Preview/index.htm");
+        assertTrue(TestSupport.waitFor(() -> preview.isFile() && read(preview).contains("Fresh goods"), 20000));
+        assertTrue(read(preview).contains("Sample chair"));
+        assertTrue(read(new File(dir, "style/XML/styles.xml")).contains("Fresh goods"));
+    }
+
+    static String read(File f)
+    {
+        try {
+            return Files.readString(f.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,245 @@
+package XBuilder;
+
+import XBuilder.DataBase.DBAccount;
+import XBuilder.DataBase.Table;
+import XBuilder.GUI.NewProjectDialog;
+import XBuilder.GUI.WorkFrame;
+import XBuilder.Project.NewProjectInfo;
+import XBuilder.Project.Project;
+import XBuilder.Project.ProjectFactory;
+import XBuilder.Project.StylesheetSuppliments.ColumnRequirement;
+import XBuilder.Utils.Logging.LogListener;
+import XBuilder.Utils.ZipExtractor;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.tree.TreePath;
+
+/** Starts the program once for all tests (in the runnable folder) and makes projects and databases. */
+public class TestSupport
+{
+    /** Records what reaches a log listener. */
+    public static class Recorder implements LogListener
+    {
+        public final List<String> got = new CopyOnWriteArrayList<String>();
+        public void processMessage(String m) { got.add("M " + m); }
+        public void processWarning(String m) { got.add("W " + m); }
+        public void processError(String m) { got.add("E " + m); }
+        public void processDebugMessage(String m, int l) { got.add("D" + l); }
+    }
+
+    public static synchronized WorkFrame session()
+    {
+        if (GUISession.getInstance().getWorkFrame() == null)
+            GUISession.getInstance().go();
+        return GUISession.getInstance().getWorkFrame();
+    }
+
+    /** A new project made from the shipped template, as New Project makes it. */
+    public static Project newProject(File parent, String name) throws Exception
+    {
+        session();
+        NewProjectInfo npi = new NewProjectInfo();
+        npi.projectName = name;
+        npi.projectPath = new File(parent, name);
+        npi.projectTemplate = new ZipExtractor(new File("Templates", "Catalog.xbt"));
+        Project p = ProjectFactory.createNewProject(npi);
+        GUISession.getInstance().setProject(p);
+        return p;
+    }
+
+    /** A SQLite database with a products table of five kinds of columns and seven rows. */
+    public static File shopDb(File dir) throws Exception
+    {
+        File db = new File(dir, "shop.db");
+        Connection c = DriverManager.getConnection("jdbc:sqlite:" + db);
+        Statement s = c.createStatement();
+        s.executeUpdate("CREATE TABLE products (name VARCHAR(50), price REAL, picture VARCHAR(100), stock INTEGER, available BIT)");
+        for (int i = 1; i <= 7; i++)
+            s.executeUpdate("INSERT INTO products VALUES ('Item " + i + "', " + i + ".5, 'p" + i + ".gif', " + i * 10 + ", 1)");
+        c.close();
+        return db;
+    }
+
+    public static DBAccount sqliteAccount(File db)
+    {
+        DBAccount a = new DBAccount();
+        a.setDataBaseDriver("org.sqlite.JDBC");
+        a.setDataSourceName("jdbc:sqlite:" + db.getAbsolutePath());
+        a.setIsValid(true);
+        return a;
+    }
+
+    /** Connects the project's account to the database and maps the products table's columns. */
+    public static Table connectAndMap(Project p, File db)
+    {
+        DBAccount a = p.getDBProjectData().getAccount();
+        a.setDataBaseDriver("org.sqlite.JDBC");
+        a.setDataSourceName("jdbc:sqlite:" + db.getAbsolutePath());
+        a.setIsValid(true);
+        Table t = (Table)p.getTables().iterator().next();
+        t.setTableNameOrQuery("products");
+        t.setQueryValid(true);
+        Iterator it = t.getTableRequirement().getColumnRequirements().iterator();
+        while (it.hasNext()) {
+            ColumnRequirement cr = (ColumnRequirement)it.next();
+            cr.setRealName(cr.getRequiredName());
+            cr.setHTMLName(cr.getRequiredName().toUpperCase());
+        }
+        return t;
+    }
+
+    /** The path of the first node, depth first, whose text is one of the names in turn. */
+    public static TreePath find(JTree tree, String... names)
+    {
+        Object node = tree.getModel().getRoot();
+        TreePath path = new TreePath(node);
+        for (int n = 0; n < names.length; n++) {
+            Object next = null;
+            for (int i = 0; next == null && i < tree.getModel().getChildCount(node); i++)
+                if (names[n].equals(String.valueOf(tree.getModel().getChild(node, i))))
+                    next = tree.getModel().getChild(node, i);
+            if (next == null)
+                return null;
+            path = path.pathByAddingChild(next);
+            node = next;
+        }
+        return path;
+    }
+
+    /** Selects the node and double-clicks it, as a user opens its editor. */
+    public static void doubleClick(final JTree tree, final TreePath path) throws Exception
+    {
+        onEDT(new Runnable() {
+            public void run() {
+                tree.setSelectionPath(path);
+                MouseEvent e = new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1);
+                MouseListener[] ls = tree.getMouseListeners();
+                for (int i = 0; i < ls.length; i++)
+                    ls[i].mouseClicked(e);
+            }
+        });
+    }
+
+    /** A showing dialog whose title is one of the given ones, waited for up to ten seconds. */
+    public static Dialog dialog(String... titles) throws InterruptedException
+    {
+        final List<String> t = java.util.Arrays.asList(titles);
+        final Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            Window[] ws = Window.getWindows();
+            for (int i = 0; i < ws.length; i++)
+                if (ws[i] instanceof Dialog && ws[i].isShowing() && t.contains(((Dialog)ws[i]).getTitle()))
+                    found[0] = (Dialog)ws[i];
+            return found[0] != null;
+        }, 10000);
+        return found[0];
+    }
+
+    /** The first component of that class inside c, depth first, that passes the test. */
+    public static <T> T component(Container c, Class<T> type, java.util.function.Predicate<T> test)
+    {
+        Component[] cs = c.getComponents();
+        for (int i = 0; i < cs.length; i++) {
+            if (type.isInstance(cs[i]) && test.test(type.cast(cs[i])))
+                return type.cast(cs[i]);
+            if (cs[i] instanceof Container) {
+                T r = component((Container)cs[i], type, test);
+                if (r != null)
+                    return r;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button with that text inside c, on the event thread, without waiting for it. */
+    public static void click(Container c, final String text)
+    {
+        final AbstractButton b = component(c, AbstractButton.class, x -> text.equals(x.getText()));
+        if (b == null)
+            throw new IllegalStateException("no button " + text + " in " + c);
+        SwingUtilities.invokeLater(() -> b.doClick());
+    }
+
+    /**
+     * Project > New as a user runs it: a project open before is closed without saving, and the
+     * dialog is filled with the name and the destination folder.
+     */
+    public static Project newProjectThroughMenu(File parent, final String name) throws Exception
+    {
+        WorkFrame w = session();
+        Project before = GUISession.getInstance().getProject();
+        new Thread(() -> w.newButtonPressed()).start();
+        Dialog d = dialog("Close project", "New project");
+        if (d != null && d.getTitle().equals("Close project")) {
+            click(d, UIManager.getString("OptionPane.yesButtonText"));
+            Dialog s = dialog("Save project", "New project");
+            if (s.getTitle().equals("Save project")) {
+                click(s, UIManager.getString("OptionPane.noButtonText"));
+                s = dialog("New project");
+            }
+            d = s;
+        }
+        final NewProjectDialog npd = (NewProjectDialog)d;
+        onEDT(() -> {
+            JTextField field = component(npd, JTextField.class, f -> f.getText().equals("NewProject"));
+            field.setText(name);
+            KeyEvent k = new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a');
+            for (KeyListener l : field.getKeyListeners())
+                l.keyReleased(k);
+            npd.getNewProjectInfo().projectPath = parent;
+        });
+        click(npd, "OK");
+        waitFor(() -> GUISession.getInstance().getProject() != before && GUISession.getInstance().getProject() != null
+            && w.getTitle() != null && isOpen(w), 20000);
+        return GUISession.getInstance().getProject();
+    }
+
+    static boolean isOpen(WorkFrame w)
+    {
+        try {
+            java.lang.reflect.Field f = WorkFrame.class.getDeclaredField("projectOpened");
+            f.setAccessible(true);
+            return f.getBoolean(w);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static void onEDT(Runnable r) throws Exception
+    {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                return false;
+            Thread.sleep(50);
+        }
+        return true;
+    }
+}
