@@ -30,6 +30,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -51,8 +53,10 @@ public class TestSupport
 
     public static synchronized WorkFrame session()
     {
-        if (GUISession.getInstance().getWorkFrame() == null)
+        if (GUISession.getInstance().getWorkFrame() == null) {
             GUISession.getInstance().go();
+            GUISession.getInstance().showWorkFrame();
+        }
         return GUISession.getInstance().getWorkFrame();
     }
 
@@ -173,6 +177,52 @@ public class TestSupport
         return null;
     }
 
+    /** The component of that name inside c. */
+    public static Component named(Container c, final String name)
+    {
+        return component(c, Component.class, x -> name.equals(x.getName()));
+    }
+
+    /** Sets a text field of that name inside c. */
+    public static void type(final Container c, final String name, final String text) throws Exception
+    {
+        onEDT(() -> ((javax.swing.text.JTextComponent)named(c, name)).setText(text));
+    }
+
+    /** Clicks the button of that name inside c, on the event thread, without waiting for it. */
+    public static void press(Container c, String name)
+    {
+        final AbstractButton b = (AbstractButton)named(c, name);
+        SwingUtilities.invokeLater(() -> b.doClick());
+    }
+
+    /** Answers a showing dialog of that title with the button of that text. */
+    public static String answer(String title, String button) throws Exception
+    {
+        Dialog d = dialog(title);
+        if (d == null)
+            throw new IllegalStateException("no dialog " + title);
+        JLabel text = component(d, JLabel.class, l -> l.getText() != null && l.getText().length() > 0);
+        click(d, button);
+        waitFor(() -> !d.isShowing(), 5000);
+        return text == null ? "" : text.getText();
+    }
+
+    /** Selects the menu item of that text in the main window's menus. */
+    public static void menu(WorkFrame w, String text) throws Exception
+    {
+        onEDT(() -> {
+            for (int m = 0; m < w.getJMenuBar().getMenuCount(); m++) {
+                JMenuItem i = component(w.getJMenuBar().getMenu(m).getPopupMenu(), JMenuItem.class, x -> text.equals(x.getText()));
+                if (i != null) {
+                    i.doClick();
+                    return;
+                }
+            }
+            throw new IllegalStateException("no menu item " + text);
+        });
+    }
+
     /** Clicks the button with that text inside c, on the event thread, without waiting for it. */
     public static void click(Container c, final String text)
     {
@@ -191,15 +241,13 @@ public class TestSupport
         WorkFrame w = session();
         Project before = GUISession.getInstance().getProject();
         new Thread(() -> w.newButtonPressed()).start();
-        Dialog d = dialog("Close project", "New project");
-        if (d != null && d.getTitle().equals("Close project")) {
-            click(d, UIManager.getString("OptionPane.yesButtonText"));
-            Dialog s = dialog("Save project", "New project");
-            if (s.getTitle().equals("Save project")) {
-                click(s, UIManager.getString("OptionPane.noButtonText"));
-                s = dialog("New project");
-            }
-            d = s;
+        // a project open before is closed: Yes to closing it, No to saving it or its editor's changes
+        Dialog d = dialog("Close project", "Save project", "Question", "New project");
+        while (d != null && !d.getTitle().equals("New project")) {
+            click(d, UIManager.getString(d.getTitle().equals("Close project") ? "OptionPane.yesButtonText" : "OptionPane.noButtonText"));
+            final Dialog answered = d;
+            waitFor(() -> !answered.isShowing(), 5000);
+            d = dialog("Close project", "Save project", "Question", "New project");
         }
         final NewProjectDialog npd = (NewProjectDialog)d;
         onEDT(() -> {

@@ -974,11 +974,8 @@ public class JDBCAdapter
     Statement updStatement;
     try
     {
-      if ( statement != null )
-      {
-        statement.close( );
-      }
-      statement = null;
+      // The query's statement stays open: its result set's metadata gives the literal forms of
+      // the WHERE clauses below.
       updStatement = connection.createStatement( );
     }
     catch ( SQLException e )

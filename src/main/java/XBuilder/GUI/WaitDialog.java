@@ -4,6 +4,8 @@ import XBuilder.GUISession;
 import XBuilder.Utils.GUIUtils;
 
 import java.awt.BorderLayout;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -38,6 +40,15 @@ extends JDialog
 		GUIUtils.centerWindow( this);
 		setModal( true);
 		addWindowListener( new WaitDialogWindowListener( this));
+		// Where no window manager activates the dialog, showing it starts the task.
+		addComponentListener( new ComponentAdapter()
+		{
+			public void componentShown( ComponentEvent e)
+			{
+				if (task != null && task.getState() == Thread.State.NEW)
+					task.start();
+			}
+		});
 	}
 
 }

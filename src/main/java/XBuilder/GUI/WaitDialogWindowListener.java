@@ -23,9 +23,6 @@ extends WindowAdapter
 
 	public void windowOpened( WindowEvent e)
 	{
-		// Where no window manager activates the dialog, opening it starts the task.
-		if (dialog.task != null && dialog.task.getState() == Thread.State.NEW)
-			dialog.task.start();
 		dialog.label.invalidate();
 		dialog.label.paintImmediately( dialog.label.getBounds());
 	}

@@ -2,6 +2,7 @@ package XBuilder.Project;
 
 import XBuilder.DataBase.DBProjectData;
 import XBuilder.DataBase.Table;
+import XBuilder.GUI.Project.FolderTreeNode;
 import XBuilder.GUI.Project.ProjectMouseAdapter;
 import XBuilder.GUISession;
 import XBuilder.OutputBuilder.OutputBuilder;
@@ -138,7 +139,7 @@ public class Project
 
 	private DefaultMutableTreeNode category(DefaultMutableTreeNode root, String key)
 	{
-		DefaultMutableTreeNode n = new DefaultMutableTreeNode(new ResourceCategory(key));
+		DefaultMutableTreeNode n = new FolderTreeNode(new ResourceCategory(key));
 		root.add(n);
 		return n;
 	}

@@ -59,6 +59,8 @@ class TableSorterTest
         assertEquals(3, s.getRowCount());
         assertEquals("c", s.getValueAt(2, 0));
         s.setValueAt("z", 0, 0);
+        s.tableChanged(null);
+        assertEquals("b", s.getValueAt(0, 0));
         assertEquals("z", m.getValueAt(2, 0));
     }
 }

@@ -104,9 +104,10 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
     } );
   }
 
+  /** A null event (the wrapped model's new query) or a header change is a new structure. */
   public void tableChanged( TableModelEvent e )
   {
-    if( e.getFirstRow() == TableModelEvent.HEADER_ROW )
+    if( e == null || e.getFirstRow() == TableModelEvent.HEADER_ROW )
     {
       sortColumn = -1;
       reallocateIndexes();

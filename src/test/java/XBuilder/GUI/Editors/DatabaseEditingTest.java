@@ -1,0 +1,217 @@
+package XBuilder.GUI.Editors;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import XBuilder.DataBase.DBAccount;
+import XBuilder.DataBase.DBTypesManager;
+import XBuilder.DataBase.JDBCAdapter;
+import XBuilder.DataBase.Table;
+import XBuilder.GUI.WorkFrame;
+import XBuilder.GUISession;
+import XBuilder.Project.Project;
+import XBuilder.Project.ProjectFactory;
+import XBuilder.TestSupport;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DatabaseEditingTest
+{
+    @TempDir File dir;
+
+    static String yes() { return javax.swing.UIManager.getString("OptionPane.yesButtonText"); }
+    static String no() { return javax.swing.UIManager.getString("OptionPane.noButtonText"); }
+    static String ok() { return javax.swing.UIManager.getString("OptionPane.okButtonText"); }
+
+    static Object query(File db, String sql) throws Exception
+    {
+        Connection c = DriverManager.getConnection("jdbc:sqlite:" + db);
+        try {
+            ResultSet r = c.createStatement().executeQuery(sql);
+            return r.next() ? r.getObject(1) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** A project whose account reaches the shop database, with the table editor open on products. */
+    TableEditor openTableEditor(String name, File db) throws Exception
+    {
+        Project p = TestSupport.newProjectThroughMenu(dir, name);
+        DBAccount a = p.getDBProjectData().getAccount();
+        a.setDataBaseDriver("org.sqlite.JDBC");
+        a.setDataSourceName("jdbc:sqlite:" + db.getAbsolutePath());
+        a.setIsValid(true);
+        TestSupport.doubleClick(p.getProjectTree(), TestSupport.find(p.getProjectTree(), "Tables", "products"));
+        TableEditor te = (TableEditor)ResourceEditorFactory.createResourceEditor((Table)p.getTables().iterator().next());
+        assertTrue(TestSupport.waitFor(() -> te.isShowing(), 5000));
+        return te;
+    }
+
+    void apply(TableEditor te) throws Exception
+    {
+        te.queryValid = false;
+        TestSupport.Recorder log = new TestSupport.Recorder();
+        XBuilder.Utils.Logging.Logger.getInstance().addListener(log);
+        TestSupport.press(te, "applyButton");
+        assertTrue(TestSupport.waitFor(() -> te.queryValid && ((JTabbedPane)TestSupport.named(te, "tabbedPane")).getSelectedIndex() == 1, 10000),
+            () -> "valid=" + te.queryValid + " tab=" + ((JTabbedPane)TestSupport.named(te, "tabbedPane")).getSelectedIndex()
+                + log.got + " windows=" + java.util.Arrays.stream(java.awt.Window.getWindows()).filter(w -> w.isShowing()).map(w -> w.getClass().getSimpleName()).toList());
+    }
+
+    void map(TableEditor te, String... real) throws Exception
+    {
+        TestSupport.onEDT(() -> {
+            javax.swing.table.TableModel m = ((javax.swing.JTable)((javax.swing.JScrollPane)TestSupport.named(te, "requirementsScrollPane"))
+                .getViewport().getView()).getModel();
+            for (int i = 0; i < real.length; i++) {
+                m.setValueAt(real[i], i, 1);
+                m.setValueAt("Column " + i, i, 2);
+            }
+        });
+        TestSupport.press(te, "saveButton");
+    }
+
+    @Test
+    void connectionEditorTestsBeforeApplyingAndRestoresDefaults() throws Exception
+    {
+        WorkFrame w = TestSupport.session();
+        File db = TestSupport.shopDb(dir);
+        Project p = TestSupport.newProjectThroughMenu(dir, "conn");
+        TestSupport.menu(w, "Extended mode");
+        try {
+            DBAccount a = p.getDBProjectData().getAccount();
+            TestSupport.doubleClick(p.getProjectTree(), TestSupport.find(p.getProjectTree(), "Database connection"));
+            DBAccountEditor ed = (DBAccountEditor)ResourceEditorFactory.createResourceEditor(a);
+            assertTrue(TestSupport.waitFor(() -> ed.isShowing(), 5000));
+            TestSupport.type(ed, "driverField", "org.sqlite.JDBC");
+            TestSupport.type(ed, "dsnField", "jdbc:sqlite:" + db.getAbsolutePath());
+            TestSupport.press(ed, "applyButton");
+            assertEquals("Test the connection before applying it.", TestSupport.answer("Warning", ok()));
+            assertFalse(a.isValid());
+            TestSupport.press(ed, "testButton");
+            assertEquals("Connection succeeded", TestSupport.answer("Question", no()));
+            TestSupport.press(ed, "applyButton");
+            assertTrue(TestSupport.waitFor(() -> a.isValid(), 5000));
+            assertEquals("jdbc:sqlite:" + db.getAbsolutePath(), a.getDataSourceName());
+            assertEquals("org.sqlite.JDBC", a.getDataBaseDriver());
+            TestSupport.type(ed, "driverField", "no.such.Driver");
+            TestSupport.press(ed, "testButton");
+            assertEquals("Connection failed", TestSupport.answer("Message", ok()));
+            TestSupport.press(ed, "defaultsButton");
+            assertTrue(TestSupport.waitFor(() -> "sun.jdbc.odbc.JdbcOdbcDriver".equals(((javax.swing.JTextField)TestSupport.named(ed, "driverField")).getText()), 5000));
+            assertEquals("jdbc:odbc:", ((javax.swing.JTextField)TestSupport.named(ed, "dsnField")).getText());
+        } finally {
+            TestSupport.menu(w, "Extended mode");
+        }
+    }
+
+    @Test
+    void tableAndQueryAreLoadedMappedSavedAndReopened() throws Exception
+    {
+        File db = TestSupport.shopDb(dir);
+        TableEditor te = openTableEditor("tables", db);
+        Project p = GUISession.getInstance().getProject();
+        Table t = te.table;
+        TestSupport.type(te, "tableNameTextField", "products");
+        apply(te);
+        assertEquals(5, te.adapter.getRowCount());
+        assertArrayEquals(new Object[] {"price"}, DBTypesManager.getTypeClass("Float").getAcceptableColumns(te.adapter.getResultSet().getMetaData()));
+        assertFalse(p.isDBinfoValid());
+        map(te, "name", "price", "picture");
+        assertTrue(TestSupport.waitFor(() -> t.isValid() && p.isDBinfoValid(), 5000));
+        assertEquals(Table.IS_DB_TABLE, t.getTableType());
+
+        TestSupport.onEDT(() -> ((JRadioButton)TestSupport.named(te, "queryRadioButton")).setSelected(true));
+        TestSupport.type(te, "queryTextField", "SELECT name, price, picture FROM products WHERE stock > 40");
+        apply(te);
+        assertEquals(3, te.adapter.getRowCount());
+        map(te, "name", "price", "picture");
+        assertTrue(TestSupport.waitFor(() -> t.getTableType() == Table.IS_DB_QUERY && t.isValid(), 5000));
+        assertEquals("Column 1", t.getTableRequirement().getColumnRequirementByRealName("price").getHTMLName());
+        p.save();
+
+        Project q = ProjectFactory.loadProject(new File(dir, "tables/tables.xbp"));
+        Table r = (Table)q.getTables().iterator().next();
+        assertEquals(Table.IS_DB_QUERY, r.getTableType());
+        assertEquals("jdbc:sqlite:" + db.getAbsolutePath(), r.getAccount().getDataSourceName());
+        JDBCAdapter a = r.getTableModel();
+        assertTrue(a.isConnected());
+        assertEquals(3, a.getRowCount());
+        assertEquals("Item 5", a.getValueAt(0, 0));
+        assertTrue(q.isDBinfoValid());
+    }
+
+    @Test
+    void tableDataIsSortedEditedAndChangedInTheDatabase() throws Exception
+    {
+        File db = TestSupport.shopDb(dir);
+        TableEditor te = openTableEditor("data", db);
+        TestSupport.type(te, "tableNameTextField", "products");
+        apply(te);
+        // sort by price, highest first: two clicks on its header
+        TestSupport.onEDT(() -> {
+            te.sorter.sortByColumn(1, false);
+        });
+        assertEquals("Item 5", te.sorter.getValueAt(0, 0));
+        TestSupport.onEDT(() -> {
+            te.sorter.setValueAt("Renamed", 0, 0);
+            te.sorter.setValueAt("99", 0, 3);
+            te.sorter.setValueAt(Boolean.FALSE, 0, 4);
+            te.sorter.setValueAt("2.25", 0, 1);
+        });
+        assertEquals("Renamed", query(db, "SELECT name FROM products WHERE stock = 99"));
+        assertEquals(2.25, ((Number)query(db, "SELECT price FROM products WHERE stock = 99")).doubleValue());
+        assertEquals(0, ((Number)query(db, "SELECT available FROM products WHERE stock = 99")).intValue());
+
+        // the edited row now sorts between 2.5 and 1.5
+        assertEquals("Renamed", te.sorter.getValueAt(3, 0));
+        TestSupport.onEDT(() -> te.tableView.setRowSelectionInterval(3, 3));
+        TestSupport.Recorder log = new TestSupport.Recorder();
+        XBuilder.Utils.Logging.Logger.getInstance().addListener(log);
+        TestSupport.press(te, "deleteRowButton");
+        assertTrue(TestSupport.waitFor(() -> {
+            try { return ((Number)query(db, "SELECT COUNT(*) FROM products")).intValue() == 6; } catch (Exception e) { return false; }
+        }, 5000), log.got.toString());
+        assertEquals(null, query(db, "SELECT name FROM products WHERE stock = 99"));
+
+        TestSupport.press(te, "insertColumnButton");
+        java.awt.Dialog d = TestSupport.dialog("Insert column");
+        TestSupport.onEDT(() -> TestSupport.component(d, javax.swing.JTextField.class, f -> true).setText("weight"));
+        TestSupport.click(d, "OK");
+        assertTrue(TestSupport.waitFor(() -> {
+            try { return query(db, "SELECT COUNT(weight) FROM products") != null; } catch (Exception e) { return false; }
+        }, 5000));
+    }
+
+    @Test
+    void rulesOfLiteralsRowCapAndQueryCheck() throws Exception
+    {
+        File db = TestSupport.shopDb(dir);
+        TestSupport.session();
+        JDBCAdapter a = new JDBCAdapter(TestSupport.sqliteAccount(db));
+        a.executeQuery("SELECT name, price, stock, available FROM products");
+        assertEquals(5, a.getRowCount());
+        assertEquals("'O''Neil'", a.dbRepresentation(0, "O'Neil"));
+        assertEquals("2.5", a.dbRepresentation(1, "2,5"));
+        assertEquals("7", a.dbRepresentation(2, "7"));
+        assertEquals("", a.dbRepresentation(0, null));
+        TableEditor te = new TableEditor();
+        assertTrue(te.testQuery("SELECT a FROM b"));
+        assertTrue(te.testQuery("select fromage"));
+        assertFalse(te.testQuery(" SELECT a FROM b"));
+        assertFalse(te.testQuery("DELETE FROM b"));
+        assertFalse(te.testQuery(null));
+    }
+}
