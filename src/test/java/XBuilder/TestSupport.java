@@ -223,6 +223,16 @@ public class TestSupport
         });
     }
 
+    /** A single click as the toolbar takes it: the mouse released over the component, on the event thread. */
+    public static void release(final Component c)
+    {
+        SwingUtilities.invokeLater(() -> {
+            MouseEvent e = new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1);
+            for (MouseListener l : c.getMouseListeners())
+                l.mouseReleased(e);
+        });
+    }
+
     /** Clicks the button with that text inside c, on the event thread, without waiting for it. */
     public static void click(Container c, final String text)
     {
