@@ -208,18 +208,27 @@ public class TestSupport
         return text == null ? "" : text.getText();
     }
 
-    /** Selects the menu item of that text in the main window's menus. */
+    private static JMenuItem menuItem(javax.swing.MenuElement m, String text)
+    {
+        if (m instanceof JMenuItem && text.equals(((JMenuItem)m).getText()))
+            return (JMenuItem)m;
+        javax.swing.MenuElement[] sub = m.getSubElements();
+        for (int i = 0; i < sub.length; i++) {
+            JMenuItem r = menuItem(sub[i], text);
+            if (r != null)
+                return r;
+        }
+        return null;
+    }
+
+    /** Selects the menu item of that text in the main window's menus, submenus included. */
     public static void menu(WorkFrame w, String text) throws Exception
     {
         onEDT(() -> {
-            for (int m = 0; m < w.getJMenuBar().getMenuCount(); m++) {
-                JMenuItem i = component(w.getJMenuBar().getMenu(m).getPopupMenu(), JMenuItem.class, x -> text.equals(x.getText()));
-                if (i != null) {
-                    i.doClick();
-                    return;
-                }
-            }
-            throw new IllegalStateException("no menu item " + text);
+            JMenuItem i = menuItem(w.getJMenuBar(), text);
+            if (i == null)
+                throw new IllegalStateException("no menu item " + text);
+            i.doClick();
         });
     }
 
@@ -282,6 +291,15 @@ public class TestSupport
             return f.getBoolean(w);
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    public static String read(File f)
+    {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(f.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        } catch (Exception e) {
+            return "";
         }
     }
 

@@ -49,6 +49,7 @@ import java.io.ObjectOutputStream;
 import java.lang.reflect.Method;
 import java.util.ResourceBundle;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBoxMenuItem;
@@ -578,9 +579,21 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 		menuProjectNewActionPerformed(null);
 	}
  
+	/**
+	 * Rescans the project's resources and Output every two seconds until stopped. A cancelled
+	 * timer takes no new task, so each start has a timer of its own.
+	 */
 	final void startProjectDynamicUpdate() {
-		if (treeUpdateTimer==null)
-			return;
+		if (treeUpdateTimer!=null)
+			treeUpdateTimer.cancel();
+		treeUpdateTimer = new Timer();
+		treeUpdateTimer.schedule(new TimerTask() {
+			public void run() {
+				Project p = GUISession.getInstance().getProject();
+				if (p != null)
+					p.rescanResourcesAndOutput();
+			}
+		}, 2000, 2000);
 	}
  
 	private void stopProjectDynamicUpdate() {

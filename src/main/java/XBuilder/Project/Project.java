@@ -131,9 +131,11 @@ public class Project
 	public void setSimplifiedMode(boolean simplified)
 	{
 		simplifiedMode = simplified;
+		// The tree is made first: making it builds nodes of its own.
+		final JTree t = getProjectTree();
 		final DefaultMutableTreeNode root = buildTree();
 		onEventThread(new Runnable() {
-			public void run() { getProjectTree().setModel(new DefaultTreeModel(root)); }
+			public void run() { t.setModel(new DefaultTreeModel(root)); }
 		});
 	}
 
@@ -210,10 +212,27 @@ public class Project
 		});
 	}
 
-	/** Rebuilds the resource folder and Output nodes from disk. */
+	/** The names of the files below a folder, so that an unchanged folder is not rebuilt. */
+	private static void listing(File dir, StringBuffer b)
+	{
+		File[] fs = dir.listFiles();
+		for (int i = 0; fs != null && i < fs.length; i++) {
+			b.append(fs[i].getPath()).append('\n');
+			listing(fs[i], b);
+		}
+	}
+
+	private String lastListing;
+
+	/** Rebuilds the resource folder and Output nodes from disk, when their files changed. */
 	public void rescanResourcesAndOutput()
 	{
 		getProjectTree();
+		StringBuffer b = new StringBuffer();
+		listing(new File(projectPath), b);
+		if (b.toString().equals(lastListing))
+			return;
+		lastListing = b.toString();
 		scanFolders();
 		DefaultMutableTreeNode[] nodes = new DefaultMutableTreeNode[folderNodes.length + 1];
 		System.arraycopy(folderNodes, 0, nodes, 0, folderNodes.length);

@@ -27,11 +27,11 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ProjectTest
+public class ProjectTest
 {
     @TempDir File dir;
 
-    static String text(TreeModel m, Object node)
+    public static String text(TreeModel m, Object node)
     {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < m.getChildCount(node); i++)

@@ -73,6 +73,9 @@ class ProjectMouseAdapter extends MouseAdapter
     private
     void maybeShowPopup(MouseEvent e)
     {
+        if (!e.isPopupTrigger()) return;
+        JPopupMenu menu = buildPopupMenu(e);
+        if (menu != null) menu.show(e.getComponent(), e.getX(), e.getY());
     }
 
     private
