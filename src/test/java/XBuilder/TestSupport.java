@@ -60,10 +60,28 @@ public class TestSupport
         return GUISession.getInstance().getWorkFrame();
     }
 
+    /** Project > Close, answering No to every question, when the main window has a project open. */
+    public static void closeProject() throws Exception
+    {
+        WorkFrame w = session();
+        if (!isOpen(w))
+            return;
+        GUISession.projectChanged = false;
+        new Thread(() -> {
+            try { menu(w, "Close"); } catch (Exception e) { }
+        }).start();
+        while (isOpen(w)) {
+            Dialog d = dialog("Question", "The text has changed.");
+            if (d != null)
+                click(d, UIManager.getString("OptionPane.noButtonText"));
+            waitFor(() -> !isOpen(w), 1000);
+        }
+    }
+
     /** A new project made from the shipped template, as New Project makes it. */
     public static Project newProject(File parent, String name) throws Exception
     {
-        session();
+        closeProject();
         NewProjectInfo npi = new NewProjectInfo();
         npi.projectName = name;
         npi.projectPath = new File(parent, name);
@@ -268,6 +286,11 @@ public class TestSupport
             waitFor(() -> !answered.isShowing(), 5000);
             d = dialog("Close project", "Save project", "Question", "New project");
         }
+        if (d == null)
+            throw new IllegalStateException("no New project dialog; showing: " + java.util.Arrays.stream(Window.getWindows())
+                .filter(x -> x.isShowing()).map(x -> x.getClass().getSimpleName() + (x instanceof Dialog ? " " + ((Dialog)x).getTitle() : "")).toList()
+                + Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getValue().length > 0 && java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("XBuilder.GUI")))
+                .map(e -> e.getKey().getName() + ":" + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getValue(), Math.min(12, e.getValue().length)))).toList());
         final NewProjectDialog npd = (NewProjectDialog)d;
         onEDT(() -> {
             JTextField field = component(npd, JTextField.class, f -> f.getText().equals("NewProject"));

@@ -125,8 +125,8 @@ public class GUIUtils
 
     // Metal
     LookAndFeel currentLAF = null;
-    // Under Metal, the arrow button gets the listener instead of the box. With no look and feel
-    // set, only the editor gets it.
+    // Under Metal, the arrow button gets the listener too; the box itself takes the focus. With
+    // no look and feel set, only the editor gets it.
     if( ( currentLAF = UIManager.getLookAndFeel() ) != null )
     {
       if( currentLAF.getID().equals( "Metal" ) )
@@ -137,7 +137,6 @@ public class GUIUtils
           if( comboComponents[i] instanceof MetalComboBoxButton )
           {
             comboComponents[i].addFocusListener( listener );
-            return;
           }
         }
       }

@@ -98,9 +98,9 @@ public class ProjectTest
         assertFalse(p.isRootValid());
         JTree t = p.getProjectTree();
         ((ValidOrNotParamElement)TestSupport.find(t, "Server parameters", "Site", "Site title").getLastPathComponent()).setValue("Shop");
-        assertFalse(p.isRootValid());
-        ((ValidOrNotParamElement)TestSupport.find(t, "Server parameters", "Site", "Currency").getLastPathComponent()).setValue("2");
         assertTrue(p.isRootValid());
+        ((ValidOrNotParamElement)TestSupport.find(t, "Server parameters", "Site", "Currency").getLastPathComponent()).setValue("");
+        assertFalse(p.isRootValid());
     }
 
     @Test
@@ -182,12 +182,63 @@ public class ProjectTest
         assertTrue(read(new File(dir, "style/XML/styles.xml")).contains("Fresh goods"));
     }
 
+    @Test
+    void serverParametersFormWritesParamsAndEnablesMake() throws Exception
+    {
+        WorkFrame w = TestSupport.session();
+        Project p = TestSupport.newProjectThroughMenu(dir, "server");
+        TestSupport.connectAndMap(p, TestSupport.shopDb(dir));
+        javax.swing.AbstractButton make = TestSupport.component(w, javax.swing.AbstractButton.class, b -> "Make the site".equals(b.getToolTipText()));
+        JTree t = p.getProjectTree();
+        TestSupport.doubleClick(t, TestSupport.find(t, "Server parameters", "Site", "Site title"));
+        XBuilder.GUI.Editors.ServerParametersEditor ed = TestSupport.component(w, XBuilder.GUI.Editors.ServerParametersEditor.class, x -> true);
+        assertFalse(make.isEnabled());
+        // the user types the title and presses Enter
+        javax.swing.JTextField title = TestSupport.component(ed, javax.swing.JTextField.class, x -> true);
+        TestSupport.onEDT(() -> {
+            title.setText("Shop");
+            for (java.awt.event.KeyListener l : title.getKeyListeners())
+                l.keyTyped(new java.awt.event.KeyEvent(title, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, java.awt.event.KeyEvent.VK_UNDEFINED, '\n'));
+        });
+        assertTrue(TestSupport.waitFor(() -> make.isEnabled(), 5000));
+        // then picks the second currency
+        TestSupport.doubleClick(t, TestSupport.find(t, "Server parameters", "Site", "Currency"));
+        Thread.sleep(500);
+        TestSupport.onEDT(() -> TestSupport.component(ed, javax.swing.JComboBox.class, x -> true).setSelectedIndex(1));
+        assertTrue(TestSupport.waitFor(() -> read(new File(dir, "server/XML/params.xml")).contains("value=\"2\""), 5000));
+        String params = read(new File(dir, "server/XML/params.xml"));
+        assertTrue(params.contains("value=\"Shop\"") && params.contains("value=\"2\""), params);
+    }
+
+    @Test
+    void openFromTheToolbarReopensASavedProject() throws Exception
+    {
+        WorkFrame w = TestSupport.session();
+        Project p = TestSupport.newProjectThroughMenu(dir, "reopen");
+        TestSupport.connectAndMap(p, TestSupport.shopDb(dir));
+        TestSupport.menu(w, "Save");
+        File xbp = new File(dir, "reopen/reopen.xbp");
+        assertTrue(TestSupport.waitFor(() -> xbp.isFile(), 5000));
+        javax.swing.AbstractButton open = TestSupport.component(w, javax.swing.AbstractButton.class, b -> "Open project".equals(b.getToolTipText()));
+        TestSupport.release(open);
+        TestSupport.answer("Close project", javax.swing.UIManager.getString("OptionPane.yesButtonText"));
+        java.awt.Dialog d = TestSupport.dialog("Open", "Save project");
+        if (d != null && d.getTitle().equals("Save project")) {
+            TestSupport.answer("Save project", javax.swing.UIManager.getString("OptionPane.yesButtonText"));
+            d = TestSupport.dialog("Open");
+        }
+        assertNotNull(d, () -> java.util.Arrays.stream(java.awt.Window.getWindows()).filter(x -> x.isShowing()).map(x -> x.getClass().getSimpleName() + (x instanceof java.awt.Dialog ? ((java.awt.Dialog)x).getTitle() : "")).toList().toString());
+        javax.swing.JFileChooser fc = TestSupport.component(d, javax.swing.JFileChooser.class, x -> true);
+        TestSupport.onEDT(() -> { fc.setSelectedFile(xbp); fc.approveSelection(); });
+        assertTrue(TestSupport.waitFor(() -> GUISession.getInstance().getProject() != null && GUISession.getInstance().getProject() != p, 10000));
+        Project q = GUISession.getInstance().getProject();
+        assertTrue(q.isDBinfoValid());
+        javax.swing.JMenuItem save = (javax.swing.JMenuItem)w.getJMenuBar().getMenu(0).getMenuComponent(2);
+        assertTrue(TestSupport.waitFor(() -> save.isEnabled(), 5000));
+    }
+
     static String read(File f)
     {
-        try {
-            return Files.readString(f.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
-        } catch (Exception e) {
-            return "";
-        }
+        return TestSupport.read(f);
     }
 }

@@ -373,8 +373,8 @@ public class AddDSNDialog extends JDialog {
 			for (int i = 0; i < drivers.length; i++)
 				getdriverCombo().addItem(drivers[i]);
 
-			// The no-argument JDialog constructor makes the dialog non-modal, so this returns at
-			// once.
+			// Modal, as the browser that opens it is: a modeless dialog would be blocked by it.
+			setModal(true);
 			setVisible(true);
 		}
 	}
