@@ -30,6 +30,27 @@ class StartTest
     }
 
     @Test
+    void aboutBoxFromMenuAndToolbarAndTheAuthorsFrame() throws Exception
+    {
+        WorkFrame w = TestSupport.session();
+        String ok = javax.swing.UIManager.getString("OptionPane.okButtonText");
+        new Thread(() -> { try { TestSupport.menu(w, "About"); } catch (Exception e) { } }).start();
+        assertEquals("MoneyMethod 2000", TestSupport.answer("About", ok));
+        javax.swing.AbstractButton about = TestSupport.component(w, javax.swing.AbstractButton.class, b -> "about".equals(b.getToolTipText()));
+        javax.swing.SwingUtilities.invokeLater(() -> about.doClick());
+        assertEquals("MoneyMethod 2000", TestSupport.answer("About", ok));
+        TestSupport.onEDT(() -> {
+            java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(about, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 33, false, java.awt.event.MouseEvent.BUTTON1);
+            for (java.awt.event.MouseListener l : about.getMouseListeners())
+                l.mouseClicked(e);
+        });
+        java.awt.Frame authors = java.util.Arrays.stream(java.awt.Frame.getFrames())
+            .filter(f -> f.isShowing() && "From Russia With Love".equals(f.getTitle())).findFirst().orElse(null);
+        assertTrue(authors != null);
+        TestSupport.onEDT(() -> authors.dispose());
+    }
+
+    @Test
     void preferencesAreRestoredAtTheNextStart() throws Exception
     {
         TestSupport.session();
