@@ -228,7 +228,7 @@ public class TestSupport
 
     private static JMenuItem menuItem(javax.swing.MenuElement m, String text)
     {
-        if (m instanceof JMenuItem && text.equals(((JMenuItem)m).getText()))
+        if (m instanceof JMenuItem && !(m instanceof javax.swing.JMenu) && text.equals(((JMenuItem)m).getText()))
             return (JMenuItem)m;
         javax.swing.MenuElement[] sub = m.getSubElements();
         for (int i = 0; i < sub.length; i++) {

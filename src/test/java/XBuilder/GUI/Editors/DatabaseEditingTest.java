@@ -20,7 +20,13 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.Test;
@@ -192,6 +198,77 @@ class DatabaseEditingTest
         TestSupport.click(d, "OK");
         assertTrue(TestSupport.waitFor(() -> {
             try { return query(db, "SELECT COUNT(weight) FROM products") != null; } catch (Exception e) { return false; }
+        }, 5000));
+    }
+
+    @Test
+    void findInsertRowImageCellAndMultilineEdit() throws Exception
+    {
+        WorkFrame w = TestSupport.session();
+        File db = TestSupport.shopDb(dir);
+        TableEditor te = openTableEditor("cells", db);
+        TestSupport.type(te, "tableNameTextField", "products");
+        apply(te);
+        map(te, "name", "price", "picture");
+        assertTrue(TestSupport.waitFor(() -> te.table.isValid(), 5000));
+        String ok = javax.swing.UIManager.getString("OptionPane.okButtonText");
+
+        // Find: "Item 3" in the name column selects its row; an absent text is reported
+        TestSupport.press(te, "findTextButton");
+        java.awt.Dialog find = TestSupport.dialog("Find");
+        TestSupport.onEDT(() -> {
+            TestSupport.component(find, javax.swing.JTextField.class, f -> true).setText("Item 3");
+            TestSupport.component(find, JComboBox.class, c -> true).setSelectedItem("name");
+        });
+        TestSupport.click(find, "Find");
+        assertTrue(TestSupport.waitFor(() -> te.tableView.getSelectedRow() == 2, 5000));
+        TestSupport.press(te, "findTextButton");
+        java.awt.Dialog again = TestSupport.dialog("Find");
+        TestSupport.onEDT(() -> TestSupport.component(again, javax.swing.JTextField.class, f -> true).setText("nothing like it"));
+        TestSupport.click(again, "Find");
+        assertEquals("Text not found", TestSupport.answer("Message", ok));
+
+        // Insert row through the form
+        TestSupport.press(te, "insertRowButton");
+        java.awt.Dialog form = TestSupport.dialog("Insert row");
+        TestSupport.onEDT(() -> {
+            javax.swing.table.TableModel m = TestSupport.component(form, javax.swing.JTable.class, x -> true).getModel();
+            m.setValueAt("Stool", 0, 0);
+            m.setValueAt("3.5", 0, 1);
+            m.setValueAt("s.gif", 0, 2);
+            m.setValueAt("8", 0, 3);
+            m.setValueAt("true", 0, 4);
+        });
+        TestSupport.click(form, "Insert");
+        assertTrue(TestSupport.waitFor(() -> {
+            try { return "Stool".equals(query(db, "SELECT name FROM products WHERE stock = 8")); } catch (Exception e) { return false; }
+        }, 5000));
+
+        // Image cell: the picked picture is copied into Images and its name stored
+        File pic = new File(dir, "chair.gif");
+        Files.write(pic.toPath(), new byte[] {71, 73, 70, 56, 57, 97});
+        TestSupport.onEDT(() -> te.sorter.sortByColumn(0, true));
+        SwingUtilities.invokeLater(() -> te.tableView.editCellAt(0, 2, new MouseEvent(te.tableView, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false)));
+        java.awt.Dialog open = TestSupport.dialog("Open");
+        JFileChooser fc = TestSupport.component(open, JFileChooser.class, x -> true);
+        TestSupport.onEDT(() -> { fc.setSelectedFile(pic); fc.approveSelection(); });
+        assertTrue(TestSupport.waitFor(() -> {
+            try { return "chair.gif".equals(query(db, "SELECT picture FROM products WHERE name = 'Item 1'")); } catch (Exception e) { return false; }
+        }, 5000));
+        assertTrue(new File(dir, "cells/Images/chair.gif").isFile());
+
+        // Edit > Edit (F3): the multiline editor on the selected text cell
+        TestSupport.onEDT(() -> { te.tableView.setRowSelectionInterval(1, 1); te.tableView.setColumnSelectionInterval(0, 0); });
+        String before = (String)te.sorter.getValueAt(1, 0);
+        TestSupport.menu(w, "Edit");
+        java.awt.Dialog cell = TestSupport.dialog("Edit cell");
+        TestSupport.onEDT(() -> {
+            TestSupport.component(cell, javax.swing.JTextArea.class, x -> true).setText("Two\nlines");
+            cell.dispatchEvent(new java.awt.event.WindowEvent(cell, java.awt.event.WindowEvent.WINDOW_CLOSING));
+        });
+        assertTrue(TestSupport.waitFor(() -> {
+            try { return query(db, "SELECT COUNT(*) FROM products WHERE name = 'Two\nlines'").toString().equals("1")
+                && query(db, "SELECT COUNT(*) FROM products WHERE name = '" + before + "'").toString().equals("0"); } catch (Exception e) { return false; }
         }, 5000));
     }
 
