@@ -48,37 +48,27 @@ static char *addName(char *list, int *count, const char *name)
     return l;
 }
 
-static char *dsnNames(int *count)
+/* The names of the data sources defined, or of the drivers installed. */
+static char *names(int drivers, int *count)
 {
-    SQLCHAR name[NAME_SIZE], desc[NAME_SIZE];
-    SQLSMALLINT nameLen, descLen;
+    SQLCHAR name[NAME_SIZE], info[1024];
+    SQLSMALLINT nameLen, infoLen;
     SQLUSMALLINT direction = SQL_FETCH_FIRST;
     char *list = NULL;
     *count = 0;
     if (env == SQL_NULL_HENV)
         return NULL;
-    while (SQL_SUCCEEDED(SQLDataSources(env, direction, name, sizeof name, &nameLen, desc, sizeof desc, &descLen))) {
+    while (SQL_SUCCEEDED(drivers
+            ? SQLDrivers(env, direction, name, sizeof name, &nameLen, info, sizeof info, &infoLen)
+            : SQLDataSources(env, direction, name, sizeof name, &nameLen, info, sizeof info, &infoLen))) {
         list = addName(list, count, (char *)name);
         direction = SQL_FETCH_NEXT;
     }
     return list;
 }
 
-static char *driverNames(int *count)
-{
-    SQLCHAR name[NAME_SIZE], attrs[1024];
-    SQLSMALLINT nameLen, attrsLen;
-    SQLUSMALLINT direction = SQL_FETCH_FIRST;
-    char *list = NULL;
-    *count = 0;
-    if (env == SQL_NULL_HENV)
-        return NULL;
-    while (SQL_SUCCEEDED(SQLDrivers(env, direction, name, sizeof name, &nameLen, attrs, sizeof attrs, &attrsLen))) {
-        list = addName(list, count, (char *)name);
-        direction = SQL_FETCH_NEXT;
-    }
-    return list;
-}
+#define dsnNames(count) names(0, count)
+#define driverNames(count) names(1, count)
 
 static int contains(char *list, int count, const char *name)
 {
