@@ -51,6 +51,26 @@ class StartTest
     }
 
     @Test
+    void logWindowOpensOnFiveClicksListsEntriesAndHidesFromTheMenu() throws Exception
+    {
+        WorkFrame w = TestSupport.session();
+        javax.swing.JProgressBar bar = TestSupport.component(w, javax.swing.JProgressBar.class, x -> true);
+        TestSupport.onEDT(() -> {
+            java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(bar, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 5, false, java.awt.event.MouseEvent.BUTTON1);
+            for (java.awt.event.MouseListener l : bar.getMouseListeners())
+                l.mouseClicked(e);
+        });
+        LogWindow log = (LogWindow)java.util.Arrays.stream(java.awt.Frame.getFrames()).filter(f -> f instanceof LogWindow && f.isShowing()).findFirst().orElse(null);
+        assertTrue(log != null);
+        XBuilder.Utils.Logging.XMLLogger.warning("a warning for the log");
+        javax.swing.JList list = TestSupport.component(log, javax.swing.JList.class, x -> true);
+        assertTrue(TestSupport.waitFor(() -> list.getModel().getSize() > 0
+            && list.getModel().getElementAt(list.getModel().getSize() - 1).toString().equals("Warning: <warning>a warning for the log</warning>"), 5000));
+        TestSupport.menu(w, "Show log");
+        assertTrue(TestSupport.waitFor(() -> !log.isShowing(), 5000));
+    }
+
+    @Test
     void preferencesAreRestoredAtTheNextStart() throws Exception
     {
         TestSupport.session();
