@@ -95,7 +95,7 @@ public class JdbcOdbcDriver implements Driver
             return "jdbc:postgresql://" + host + ":" + first(s, "5432", "port") + "/" + db;
         if (kind.contains("maria") || kind.contains("mysql") || kind.contains("myodbc"))
             return "jdbc:mariadb://" + host + ":" + first(s, "3306", "port") + "/" + db
-                + "?sessionVariables=sql_mode=ANSI_QUOTES";
+                + "?sessionVariables=sql_mode=ANSI_QUOTES&transformedBitIsBoolean=false";
         throw new SQLException("ODBC driver not supported by this bridge: " + driver, "IM003");
     }
 

@@ -645,14 +645,15 @@ public class JDBCAdapter
     switch ( type )
     {
       case Types.BIT:
+        // Quoted, so that boolean and bit columns (PostgreSQL) take it as well as numeric ones.
         if ( value instanceof String )
           return ( (String)value ).equals( "true" )
-              ? "1"
-              : "0";
+              ? "'1'"
+              : "'0'";
         else
           return ( (Boolean)value ).booleanValue( )
-              ? "1"
-              : "0";
+              ? "'1'"
+              : "'0'";
       case Types.BINARY:
       case Types.BIGINT:
       case Types.TINYINT:
