@@ -13,6 +13,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.xml.transform.Result;
+
 import org.xml.sax.AttributeList;
 import org.xml.sax.DocumentHandler;
 import org.xml.sax.Locator;
@@ -117,7 +119,13 @@ public class CustomHTMLOutputHandler implements DocumentHandler {
         raw(new String(ch, start, length));
     }
 
+    /** The transformer marks text written with disable-output-escaping by two instructions. */
     public void processingInstruction(String target, String data) throws SAXException {
-        raw("<?" + target + " " + data + ">");
+        if (Result.PI_DISABLE_OUTPUT_ESCAPING.equals(target))
+            rawText = true;
+        else if (Result.PI_ENABLE_OUTPUT_ESCAPING.equals(target))
+            rawText = false;
+        else
+            raw("<?" + target + " " + data + ">");
     }
 }
