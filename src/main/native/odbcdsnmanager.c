@@ -107,22 +107,24 @@ JNIEXPORT void JNICALL Java_XBuilder_DataBase_LowLevel_ODBCDSNManager_deinit(JNI
     /* The environment is shared by every manager and lives as long as the program. */
 }
 
-JNIEXPORT jobjectArray JNICALL Java_XBuilder_DataBase_LowLevel_ODBCDSNManager_getDSNNamesList(JNIEnv *jenv, jobject self)
+/* The data sources or the drivers as a String[]. */
+static jobjectArray nameArray(JNIEnv *jenv, int drivers)
 {
     int count;
-    char *list = dsnNames(&count);
+    char *list = names(drivers, &count);
     jobjectArray res = toArray(jenv, list, count, NAME_SIZE);
     free(list);
     return res;
 }
 
+JNIEXPORT jobjectArray JNICALL Java_XBuilder_DataBase_LowLevel_ODBCDSNManager_getDSNNamesList(JNIEnv *jenv, jobject self)
+{
+    return nameArray(jenv, 0);
+}
+
 JNIEXPORT jobjectArray JNICALL Java_XBuilder_DataBase_LowLevel_ODBCDSNManager_getODBCDriversList(JNIEnv *jenv, jobject self)
 {
-    int count;
-    char *list = driverNames(&count);
-    jobjectArray res = toArray(jenv, list, count, NAME_SIZE);
-    free(list);
-    return res;
+    return nameArray(jenv, 1);
 }
 
 JNIEXPORT void JNICALL Java_XBuilder_DataBase_LowLevel_ODBCDSNManager_registerDSN(JNIEnv *jenv, jobject self,

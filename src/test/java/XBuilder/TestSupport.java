@@ -91,6 +91,16 @@ public class TestSupport
         return p;
     }
 
+    /** Options > Extended mode on, then a double-click on the project's connection node: its editor. */
+    public static Container extendedConnectionEditor(Project p) throws Exception
+    {
+        menu(session(), "Extended mode");
+        doubleClick(p.getProjectTree(), find(p.getProjectTree(), "Database connection"));
+        Container ed = (Container)XBuilder.GUI.Editors.ResourceEditorFactory.createResourceEditor(p.getDBProjectData().getAccount());
+        waitFor(() -> ed.isShowing(), 5000);
+        return ed;
+    }
+
     /** A SQLite database with a products table of five kinds of columns and seven rows. */
     public static File shopDb(File dir) throws Exception
     {

@@ -81,11 +81,8 @@ class OdbcTest
         WorkFrame w = TestSupport.session();
         File db = TestSupport.shopDb(dir);
         Project p = TestSupport.newProjectThroughMenu(dir, "odbc");
-        TestSupport.menu(w, "Extended mode");
         try {
-            DBAccount a = p.getDBProjectData().getAccount();
-            TestSupport.doubleClick(p.getProjectTree(), TestSupport.find(p.getProjectTree(), "Database connection"));
-            java.awt.Container ed = (java.awt.Container)ResourceEditorFactory.createResourceEditor(a);
+            java.awt.Container ed = TestSupport.extendedConnectionEditor(p);
             assertTrue(TestSupport.waitFor(() -> TestSupport.named(ed, "browseButton").isEnabled(), 5000));
             TestSupport.press(ed, "browseButton");
             Dialog browser = TestSupport.dialog("ODBC data sources");

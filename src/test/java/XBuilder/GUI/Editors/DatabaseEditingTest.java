@@ -95,12 +95,10 @@ class DatabaseEditingTest
         WorkFrame w = TestSupport.session();
         File db = TestSupport.shopDb(dir);
         Project p = TestSupport.newProjectThroughMenu(dir, "conn");
-        TestSupport.menu(w, "Extended mode");
         try {
             DBAccount a = p.getDBProjectData().getAccount();
-            TestSupport.doubleClick(p.getProjectTree(), TestSupport.find(p.getProjectTree(), "Database connection"));
-            DBAccountEditor ed = (DBAccountEditor)ResourceEditorFactory.createResourceEditor(a);
-            assertTrue(TestSupport.waitFor(() -> ed.isShowing(), 5000));
+            DBAccountEditor ed = (DBAccountEditor)TestSupport.extendedConnectionEditor(p);
+            assertTrue(ed.isShowing());
             TestSupport.type(ed, "driverField", "org.sqlite.JDBC");
             TestSupport.type(ed, "dsnField", "jdbc:sqlite:" + db.getAbsolutePath());
             TestSupport.press(ed, "applyButton");
