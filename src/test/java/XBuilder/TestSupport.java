@@ -287,7 +287,8 @@ public class TestSupport
     {
         WorkFrame w = session();
         Project before = GUISession.getInstance().getProject();
-        new Thread(() -> w.newButtonPressed()).start();
+        // the toolbar calls it on the event thread
+        SwingUtilities.invokeLater(() -> w.newButtonPressed());
         // a project open before is closed: Yes to closing it, No to saving it or its editor's changes
         Dialog d = dialog("Close project", "Save project", "Question", "New project");
         while (d != null && !d.getTitle().equals("New project")) {

@@ -148,7 +148,7 @@ public class ProjectTest
         ParamElement title = (ParamElement)TestSupport.find(p.getProjectTree(), "Server parameters", "Site", "Site title").getLastPathComponent();
         title.setValue("Shop & Co");
         new XBuilder.GUI.Project.Preview(p).writeParamsFile((com.sun.xml.tree.XmlDocument)title.getOwnerDocument());
-        w.makeButtonPressed();
+        javax.swing.SwingUtilities.invokeLater(() -> w.makeButtonPressed());
         File index = new File(dir, "make/Output/index.htm");
         assertTrue(TestSupport.waitFor(() -> index.isFile() && index.length() > 0
             && TestSupport.find(p.getProjectTree(), "Output", "index.htm") != null, 20000));
@@ -175,7 +175,7 @@ public class ProjectTest
             XBuilder.GUI.Editors.ResourceEditorFactory.createResourceEditor(new StyleParameter((ParamElement)path.getLastPathComponent()));
         assertTrue(ed.isEditing());
         assertEquals("Heading above the products", TestSupport.component(ed, javax.swing.JLabel.class, l -> true).getText());
-        ed.valueChanged("Fresh goods");
+        javax.swing.SwingUtilities.invokeLater(() -> ed.valueChanged("Fresh goods"));
         File preview = new File(dir, "style/Preview/index.htm");
         assertTrue(TestSupport.waitFor(() -> preview.isFile() && read(preview).contains("Fresh goods"), 20000));
         assertTrue(read(preview).contains("Sample chair"));
