@@ -56,10 +56,6 @@ class NewProjectAccessory extends JComponent implements PropertyChangeListener {
 		repaint();
 	}
 
-	String getDescriptionText() {
-		return description.getText();
-	}
-
 	public void propertyChange(PropertyChangeEvent e) {
 		if (JFileChooser.SELECTED_FILE_CHANGED_PROPERTY.equals(e.getPropertyName()))
 			showTemplate((File)e.getNewValue());

@@ -112,7 +112,6 @@ public class Project
 	}
 
 	public String getProjectPath() { return projectPath; }
-	public String getName() { return name; }
 	public File getLibsDir() { return new File(projectPath, "Libs"); }
 	public File getOutputDir() { return new File(projectPath, "Output"); }
 	public ProjectFileManager getFileManager() { return fileManager; }
