@@ -177,7 +177,9 @@ public class ProjectTest
         assertEquals("Heading above the products", TestSupport.component(ed, javax.swing.JLabel.class, l -> true).getText());
         javax.swing.SwingUtilities.invokeLater(() -> ed.valueChanged("Fresh goods"));
         File preview = new File(dir, "style/Preview/index.htm");
-        assertTrue(TestSupport.waitFor(() -> preview.isFile() && read(preview).contains("Fresh goods"), 20000));
+        // the preview is done when its file shows the value and its thread has written every page
+        assertTrue(TestSupport.waitFor(() -> preview.isFile() && read(preview).contains("Fresh goods")
+            && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Updating preview HTML")), 20000));
         assertTrue(read(preview).contains("Sample chair"));
         assertTrue(read(new File(dir, "style/XML/styles.xml")).contains("Fresh goods"));
     }
