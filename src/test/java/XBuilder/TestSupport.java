@@ -314,6 +314,9 @@ public class TestSupport
         click(npd, "OK");
         waitFor(() -> GUISession.getInstance().getProject() != before && GUISession.getInstance().getProject() != null
             && w.getTitle() != null && isOpen(w), 20000);
+        // the New thread goes on to the editor, the status and the toolbar: wait until it ends
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> java.util.Arrays.stream(s)
+            .anyMatch(f -> f.getClassName().startsWith(WorkFrame.class.getName() + "$") && f.getMethodName().equals("run"))), 20000);
         return GUISession.getInstance().getProject();
     }
 

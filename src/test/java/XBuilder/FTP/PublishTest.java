@@ -150,7 +150,7 @@ class PublishTest
         Project p = TestSupport.newProjectThroughMenu(dir, "demo");
         AbstractButton publish = TestSupport.component(w, AbstractButton.class,
             b -> GUISession.getResource("PublishTT").equals(b.getToolTipText()));
-        assertTrue(publish.isEnabled());
+        assertTrue(TestSupport.waitFor(() -> publish.isEnabled(), 5000));
         TestSupport.release(publish);
         assertEquals(GUISession.getResource("DemoRestriction"), TestSupport.answer("Message", javax.swing.UIManager.getString("OptionPane.okButtonText")));
         assertFalse(java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(x -> x instanceof FTPDialog && x.isShowing()));
