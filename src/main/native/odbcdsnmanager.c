@@ -179,7 +179,7 @@ JNIEXPORT jobjectArray JNICALL Java_XBuilder_DataBase_LowLevel_ODBCDSNManager_ge
     const char *dsn;
     SQLHDBC dbc = SQL_NULL_HDBC;
     SQLHSTMT stmt = SQL_NULL_HSTMT;
-    SQLCHAR table[NAME_SIZE], state[6], text[512];
+    SQLCHAR table[NAME_SIZE], type[64], state[6], text[512];
     SQLLEN len;
     SQLINTEGER native;
     SQLSMALLINT textLen;
@@ -201,8 +201,11 @@ JNIEXPORT jobjectArray JNICALL Java_XBuilder_DataBase_LowLevel_ODBCDSNManager_ge
         } else {
             SQLAllocHandle(SQL_HANDLE_STMT, dbc, &stmt);
             if (SQL_SUCCEEDED(SQLTables(stmt, NULL, 0, NULL, 0, NULL, 0, (SQLCHAR *)"TABLE", SQL_NTS)))
+                /* only user tables: some drivers ignore the filter and list their system tables too */
                 while (SQL_SUCCEEDED(SQLFetch(stmt)))
-                    if (SQL_SUCCEEDED(SQLGetData(stmt, 3, SQL_C_CHAR, table, sizeof table, &len)) && len != SQL_NULL_DATA)
+                    if (SQL_SUCCEEDED(SQLGetData(stmt, 3, SQL_C_CHAR, table, sizeof table, &len)) && len != SQL_NULL_DATA
+                            && SQL_SUCCEEDED(SQLGetData(stmt, 4, SQL_C_CHAR, type, sizeof type, &len)) && len != SQL_NULL_DATA
+                            && strcmp((char *)type, "TABLE") == 0)
                         list = addName(list, &count, (char *)table);
             SQLFreeHandle(SQL_HANDLE_STMT, stmt);
             SQLDisconnect(dbc);

@@ -236,7 +236,7 @@ public class TestSupport
         return text == null ? "" : text.getText();
     }
 
-    private static JMenuItem menuItem(javax.swing.MenuElement m, String text)
+    public static JMenuItem menuItem(javax.swing.MenuElement m, String text)
     {
         if (m instanceof JMenuItem && !(m instanceof javax.swing.JMenu) && text.equals(((JMenuItem)m).getText()))
             return (JMenuItem)m;

@@ -3,7 +3,10 @@
  * URLs jdbc:odbc:<DSN>, finds the data source's driver and database in unixODBC's configuration
  * (the user's ~/.odbc.ini, then the system's odbc.ini) and hands the connection on to the JDBC
  * driver of that database: SQLite, PostgreSQL, MariaDB/MySQL, or Access files through UCanAccess.
- * No JDBC driver reads Excel files, so an Excel data source is refused.
+ * No JDBC driver reads Excel files, so an Excel data source is refused. As the ODBC layer and the
+ * Access driver would, it takes the program's SQL, whose identifiers are in double quotes, for an
+ * Access data source: UCanAccess reads double-quoted text as a string, so each statement goes on
+ * with those quotes, outside single-quoted literals, turned into the backticks UCanAccess reads.
  */
 package sun.jdbc.odbc;
 
@@ -11,12 +14,17 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -107,7 +115,42 @@ public class JdbcOdbcDriver implements Driver
         for (String k : new String[] {"user", "password"})
             if (info != null && info.getProperty(k) != null && info.getProperty(k).length() > 0)
                 p.setProperty(k, info.getProperty(k));
-        return DriverManager.getConnection(targetUrl(url.substring(PREFIX.length())), p);
+        String target = targetUrl(url.substring(PREFIX.length()));
+        Connection c = DriverManager.getConnection(target, p);
+        return target.startsWith("jdbc:ucanaccess:") ? (Connection)backquoting(c, Connection.class) : c;
+    }
+
+    /** The connection or statement, handing on each statement it is given with backticks. */
+    private static Object backquoting(final Object target, Class<?> type)
+    {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new InvocationHandler() {
+            public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
+            {
+                String n = m.getName();
+                if (args != null && args.length > 0 && args[0] instanceof String
+                        && (n.startsWith("execute") || n.startsWith("prepare") || n.equals("addBatch") || n.equals("nativeSQL")))
+                    args[0] = backticks((String)args[0]);
+                try {
+                    Object res = m.invoke(target, args);
+                    return n.equals("createStatement") ? backquoting(res, Statement.class) : res;
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
+            }
+        });
+    }
+
+    /** The statement with each double quote outside single-quoted literals turned into a backtick. */
+    static String backticks(String sql)
+    {
+        StringBuilder b = new StringBuilder(sql);
+        boolean literal = false;
+        for (int i = 0; i < b.length(); i++)
+            if (b.charAt(i) == '\'')
+                literal = !literal;
+            else if (b.charAt(i) == '"' && !literal)
+                b.setCharAt(i, '`');
+        return b.toString();
     }
 
     public boolean acceptsURL(String url)

@@ -675,12 +675,10 @@ public class JDBCAdapter
           return res.replace( ',',
                               '.' );
       case Types.DATE:
-        return value.toString( );
       case Types.TIME:
-        return value.toString( );
       case Types.TIMESTAMP:
       {
-        // timestamps are quoted like strings
+        // dates, times and timestamps are quoted like strings
         value.toString( );
       }
       default:

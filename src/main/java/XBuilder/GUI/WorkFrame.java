@@ -620,9 +620,8 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 	 * unchanged.
 	 */
 	private void menuEditEditActionPerformed(java.awt.event.ActionEvent evt) {
-		ResourceEditor re = (ResourceEditor)SplitPanel.getBottomComponent ();
-		if (re instanceof TableEditor)
-			((TableEditor)re).forceMultilineEditor();
+		if (SplitPanel.getBottomComponent () instanceof TableEditor)
+			((TableEditor)SplitPanel.getBottomComponent ()).forceMultilineEditor();
 	}
 	
 	/**
@@ -950,6 +949,10 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 			menuLFMotif.setSelected (num==2);
 		} catch (Exception e) { 
 			Logger.getInstance().sendWarning("can't change L&F:\n"+e); 
+			SystemProgressNotifier.getInstance().sendProgressFinished ("Changing L&F");
+			// the item of the look and feel still in force is selected again
+			int inForce = java.util.Arrays.asList(lfNames).indexOf(UIManager.getLookAndFeel().getClass().getName());
+			if (inForce >= 0) new JRadioButtonMenuItem[] {menuLFMetal, menuLFWindows, menuLFMotif}[inForce].setSelected(true);
 		}
 	}
 

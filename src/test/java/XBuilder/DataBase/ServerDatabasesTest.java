@@ -43,9 +43,9 @@ class ServerDatabasesTest
         }
         Statement s = c.createStatement();
         s.executeUpdate("DROP TABLE IF EXISTS products");
-        s.executeUpdate("CREATE TABLE products (name VARCHAR(50), price REAL, picture VARCHAR(100), stock INTEGER, available BOOLEAN)");
+        s.executeUpdate("CREATE TABLE products (name VARCHAR(50), price REAL, picture VARCHAR(100), stock INTEGER, available BOOLEAN, added DATE)");
         for (int i = 1; i <= 7; i++)
-            s.executeUpdate("INSERT INTO products VALUES ('Item " + i + "', " + i + ".5, 'p" + i + ".gif', " + i * 10 + ", true)");
+            s.executeUpdate("INSERT INTO products VALUES ('Item " + i + "', " + i + ".5, 'p" + i + ".gif', " + i * 10 + ", true, '2024-01-0" + i + "')");
         DBAccount acc = new DBAccount();
         acc.setDataBaseDriver(driver);
         acc.setDataSourceName(url);
@@ -63,18 +63,20 @@ class ServerDatabasesTest
         a.setValueAt("Renamed", 0, 0);
         a.setValueAt(Boolean.FALSE, 0, 4);
         a.setValueAt("99", 0, 3);
+        a.setValueAt("2024-05-06", 0, 5);
+        assertEquals(1, ((Number)value(s, "SELECT COUNT(*) FROM products WHERE stock = 99 AND added = '2024-05-06'")).intValue());
         assertEquals("Renamed", value(s, "SELECT name FROM products WHERE stock = 99"));
         assertEquals(0, ((Number)value(s, "SELECT COUNT(*) FROM products WHERE stock = 99 AND available")).intValue());
         a.deleteRows(new int[] {1});
         assertEquals(6, ((Number)value(s, "SELECT COUNT(*) FROM products")).intValue());
-        a.insertRow(new String[] {"Stool", "3.5", "s.gif", "8", "true"});
+        a.insertRow(new String[] {"Stool", "3.5", "s.gif", "8", "true", "2024-05-07"});
         assertEquals("Stool", value(s, "SELECT name FROM products WHERE stock = 8"));
         String[] types = DBTypesManager.getAviableSQLTypes();
         for (int i = 0; i < types.length; i++)
             a.insertColumn("c" + i, types[i]);
-        assertEquals(5 + types.length, a.getColumnCount());
+        assertEquals(6 + types.length, a.getColumnCount());
         a.deleteColumn(new String[] {"c0"});
-        assertEquals(4 + types.length, a.getColumnCount());
+        assertEquals(5 + types.length, a.getColumnCount());
         c.close();
     }
 }

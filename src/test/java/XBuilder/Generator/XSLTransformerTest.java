@@ -32,14 +32,16 @@ class XSLTransformerTest
         File xml = write("d.xml", "<items><item>a &amp; b</item><item>c</item></items>");
         File xsl = write("s.xsl", "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
             + "<xsl:output method='html'/><xsl:param name='title'/>"
-            + "<xsl:template match='/'><html><body><h1><xsl:value-of select='$title'/></h1><br/>"
+            + "<xsl:template match='/'><html><head/><body><h1><xsl:value-of select='$title'/></h1><br/>"
             + "<img src='x.gif' alt='a&quot;b'/><xsl:value-of disable-output-escaping='yes' select=\"'&lt;i&gt;raw&lt;/i&gt;'\"/><xsl:for-each select='items/item'><p><xsl:value-of select='.'/></p></xsl:for-each>"
             + "</body></html></xsl:template></xsl:stylesheet>");
         File html = new File(dir, "out/index.htm");
         Properties p = new Properties();
         p.put("title", "Shop <1>");
         assertTrue(XSLTransformer.transform(xml, xsl, html, p));
-        assertEquals("<html><body><h1>Shop &lt;1&gt;</h1><br><img src=\"x.gif\" alt=\"a&quot;b\"><i>raw</i><p>a &amp; b</p><p>c</p></body></html>",
+        // the page declares the encoding it is written in
+        String charset = java.nio.charset.Charset.forName(System.getProperty("file.encoding")).name();
+        assertEquals("<html><head><META http-equiv=\"Content-Type\" content=\"text/html; charset=" + charset + "\"></head><body><h1>Shop &lt;1&gt;</h1><br><img src=\"x.gif\" alt=\"a&quot;b\"><i>raw</i><p>a &amp; b</p><p>c</p></body></html>",
             Files.readString(html.toPath()).trim());
     }
 

@@ -1,6 +1,7 @@
 package XBuilder.GUI.Editors;
 
 import XBuilder.DataBase.DBAccount;
+import XBuilder.DataBase.Table;
 import XBuilder.DataBase.LowLevel.DSNManager;
 import XBuilder.DataBase.LowLevel.DSNManagerFactory;
 import XBuilder.GUISession;
@@ -385,6 +386,8 @@ public class DBAccountEditor extends ResourceEditor {
     // Applying always marks the account valid, which later makes resourceChanged treat it as
     // tested.
     res.setIsValid( true);
+    // The tables drop their adapters, so their rows come from the applied connection.
+    for (Object t : GUISession.getInstance().getProject().getTables()) ((Table)t).setAccount( res);
     OutputBuilder ob = GUISession.getInstance().getOutputBuilder();
     // The output builder may not exist yet; when it does, it is reset after the account changes.
     if( ob != null)
@@ -519,6 +522,7 @@ public class DBAccountEditor extends ResourceEditor {
       res.setDataSourceName( dsnField.getText());
       res.setDataBaseDriver( driverField.getText());
       res.setIsValid( true);
+      for (Object t : GUISession.getInstance().getProject().getTables()) ((Table)t).setAccount( res);
     }
     timer.stop();
     editing = false;

@@ -1,6 +1,7 @@
 package XBuilder.GUI.Editors;
 
 import XBuilder.DataBase.DBAccount;
+import XBuilder.DataBase.Table;
 import XBuilder.DataBase.LowLevel.DSNManager;
 import XBuilder.DataBase.LowLevel.DSNManagerFactory;
 import XBuilder.DataBase.LowLevel.ODBCDSNManager;
@@ -363,6 +364,8 @@ extends ResourceEditor
             res.setDataSourceName("jdbc:odbc:" + getDSNTextField().getText());
             res.setDataBaseDriver(DRIVER);
             res.setIsValid(true);
+            // The tables drop their adapters, so their rows come from the applied data source.
+            for (Object t : GUISession.getInstance().getProject().getTables()) ((Table)t).setAccount(res);
 
             OutputBuilder ob = GUISession.getInstance().getOutputBuilder();
             // There may be no OutputBuilder yet, so reset it only if it exists.

@@ -101,6 +101,9 @@ public class CustomHTMLOutputHandler implements DocumentHandler {
         raw(">");
         String n = name.toLowerCase();
         rawText = n.equals("script") || n.equals("style");
+        // as XSLT's html output method does, the head names the encoding the page is written in
+        if (n.equals("head"))
+            raw("<META http-equiv=\"Content-Type\" content=\"text/html; charset=" + encoder.charset().name() + "\">");
     }
 
     public void endElement(String name) throws SAXException {

@@ -30,6 +30,7 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 
@@ -66,9 +67,9 @@ class OdbcTest
         return f;
     }
 
-    static List<String> dsnList(Dialog browser)
+    static List<String> listed(Dialog browser, String list)
     {
-        JList l = (JList)TestSupport.named(browser, "dsnList");
+        JList l = (JList)TestSupport.named(browser, list);
         List<String> res = new java.util.ArrayList<String>();
         for (int i = 0; i < l.getModel().getSize(); i++)
             res.add(String.valueOf(l.getModel().getElementAt(i)));
@@ -109,10 +110,10 @@ class OdbcTest
 
             TestSupport.press(ed, "browseButton");
             Dialog again = TestSupport.dialog("ODBC data sources");
-            assertTrue(TestSupport.waitFor(() -> dsnList(again).contains(dsn), 5000));
+            assertTrue(TestSupport.waitFor(() -> listed(again, "dsnList").contains(dsn), 5000));
             TestSupport.onEDT(() -> ((JList)TestSupport.named(again, "dsnList")).setSelectedValue(dsn, false));
             TestSupport.press(again, "deleteDSNButton");
-            assertTrue(TestSupport.waitFor(() -> !dsnList(again).contains(dsn), 5000));
+            assertTrue(TestSupport.waitFor(() -> !listed(again, "dsnList").contains(dsn), 5000));
             TestSupport.press(again, "cancelButton");
             assertFalse(Arrays.asList(manager.getDSNNamesList()).contains(dsn));
         } finally {
@@ -143,6 +144,22 @@ class OdbcTest
         java.sql.Connection c = a.createConnection();
         assertEquals(2, countRows(c));
         c.close();
+
+        // the table editor lists the file's own tables, shows their rows and edits them in the file
+        TestSupport.doubleClick(p.getProjectTree(), TestSupport.find(p.getProjectTree(), "Tables", "products"));
+        TableEditor te = (TableEditor)ResourceEditorFactory.createResourceEditor((Table)p.getTables().iterator().next());
+        TestSupport.press(te, "browseButton");
+        Dialog d = TestSupport.dialog("Select a table");
+        assertEquals(List.of("products"), listed(d, "TablesList"));
+        TestSupport.onEDT(() -> ((JList)TestSupport.named(d, "TablesList")).setSelectedValue("products", false));
+        TestSupport.press(d, "OKButton");
+        JTable[] rows = new JTable[1];
+        assertTrue(TestSupport.waitFor(() -> (rows[0] = TestSupport.component(te, JTable.class,
+            x -> x.getRowCount() == 2 && x.getColumnName(0).equals("name"))) != null, 20000));
+        TestSupport.onEDT(() -> rows[0].getModel().setValueAt("Desk", 0, 0));
+        Database db = DatabaseBuilder.open(mdb);
+        assertEquals(List.of("Desk", "Lamp"), db.getTable("products").stream().map(r -> r.getString("name")).toList());
+        db.close();
     }
 
     static int countRows(java.sql.Connection c) throws SQLException

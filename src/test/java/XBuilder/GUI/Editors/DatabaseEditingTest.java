@@ -110,6 +110,20 @@ class DatabaseEditingTest
             assertTrue(TestSupport.waitFor(() -> a.isValid(), 5000));
             assertEquals("jdbc:sqlite:" + db.getAbsolutePath(), a.getDataSourceName());
             assertEquals("org.sqlite.JDBC", a.getDataBaseDriver());
+            // the table's rows come from the connection applied last
+            Table t = (Table)p.getTables().iterator().next();
+            t.setTableNameOrQuery("products");
+            assertEquals("Item 1", t.getTableModel().getValueAt(0, 0));
+            File other = TestSupport.shopDb(Files.createDirectory(new File(dir, "other").toPath()).toFile());
+            Connection c = DriverManager.getConnection("jdbc:sqlite:" + other);
+            c.createStatement().executeUpdate("UPDATE products SET name = 'Other ' || name");
+            c.close();
+            TestSupport.type(ed, "dsnField", "jdbc:sqlite:" + other.getAbsolutePath());
+            TestSupport.press(ed, "testButton");
+            assertEquals("Connection succeeded", TestSupport.answer("Question", yes()));
+            assertTrue(TestSupport.waitFor(() -> a.getDataSourceName().contains("other"), 5000));
+            TestSupport.onEDT(() -> { });
+            assertEquals("Other Item 1", t.getTableModel().getValueAt(0, 0));
             TestSupport.type(ed, "driverField", "no.such.Driver");
             TestSupport.press(ed, "testButton");
             assertEquals("Connection failed", TestSupport.answer("Message", ok()));
@@ -161,6 +175,9 @@ class DatabaseEditingTest
     void tableDataIsSortedEditedAndChangedInTheDatabase() throws Exception
     {
         File db = TestSupport.shopDb(dir);
+        Connection c = DriverManager.getConnection("jdbc:sqlite:" + db);
+        c.createStatement().executeUpdate("ALTER TABLE products ADD COLUMN added DATE");
+        c.close();
         TableEditor te = openTableEditor("data", db);
         TestSupport.type(te, "tableNameTextField", "products");
         apply(te);
@@ -173,8 +190,10 @@ class DatabaseEditingTest
             te.sorter.setValueAt("Renamed", 0, 0);
             te.sorter.setValueAt("99", 0, 3);
             te.sorter.setValueAt(Boolean.FALSE, 0, 4);
+            te.sorter.setValueAt("2024-05-06", 0, 5);
             te.sorter.setValueAt("2.25", 0, 1);
         });
+        assertEquals("2024-05-06", query(db, "SELECT added FROM products WHERE stock = 99"));
         assertEquals("Renamed", query(db, "SELECT name FROM products WHERE stock = 99"));
         assertEquals(2.25, ((Number)query(db, "SELECT price FROM products WHERE stock = 99")).doubleValue());
         assertEquals(0, ((Number)query(db, "SELECT available FROM products WHERE stock = 99")).intValue());

@@ -130,6 +130,9 @@ class ResourcesTest
     void textAndImageEditorsAndTheEditMenu() throws Exception
     {
         WorkFrame w = TestSupport.session();
+        // Edit (F3) with no table editor open does nothing
+        TestSupport.closeProject();
+        TestSupport.menu(w, "Edit");
         Project p = extendedProject("edit");
         JTree t = p.getProjectTree();
         TestSupport.doubleClick(t, TestSupport.find(t, "HTML", "about.htm"));
@@ -177,11 +180,17 @@ class ResourcesTest
             TestSupport.menu(w, "Motif");
             assertTrue(TestSupport.waitFor(() -> UIManager.getLookAndFeel().getClass().getName().endsWith("MotifLookAndFeel")
                 && w.getJMenuBar().getUI().getClass().getName().contains("motif"), 10000));
+            TestSupport.menu(w, "Metal");
+            assertTrue(TestSupport.waitFor(() -> UIManager.getLookAndFeel().getClass().getName().endsWith("MetalLookAndFeel"), 10000));
             TestSupport.Recorder log = new TestSupport.Recorder();
             XBuilder.Utils.Logging.Logger.getInstance().addListener(log);
             TestSupport.menu(w, "Windows");
             assertTrue(TestSupport.waitFor(() -> log.got.stream().anyMatch(s -> s.startsWith("W can't change L&F")), 10000));
             XBuilder.Utils.Logging.Logger.getInstance().removeListener(log);
+            // Metal stays, and so does the window's use: status Idle, no veil, the Metal item selected
+            assertTrue(TestSupport.waitFor(() -> TestSupport.component(w, javax.swing.JLabel.class, l -> "Idle".equals(l.getText())) != null
+                && !w.getGlassPane().isVisible() && TestSupport.menuItem(w.getJMenuBar(), "Metal").isSelected(), 5000));
+            assertTrue(UIManager.getLookAndFeel().getClass().getName().endsWith("MetalLookAndFeel"));
         } finally {
             TestSupport.menu(w, "Metal");
             TestSupport.waitFor(() -> UIManager.getLookAndFeel().getClass().getName().endsWith("MetalLookAndFeel"), 10000);
