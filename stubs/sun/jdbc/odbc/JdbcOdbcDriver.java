@@ -120,15 +120,14 @@ public class JdbcOdbcDriver implements Driver
         return target.startsWith("jdbc:ucanaccess:") ? (Connection)backquoting(c, Connection.class) : c;
     }
 
-    /** The connection or statement, handing on each statement it is given with backticks. */
+    /** The connection or statement, handing on each statement it executes with backticks. */
     private static Object backquoting(final Object target, Class<?> type)
     {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new InvocationHandler() {
             public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
             {
                 String n = m.getName();
-                if (args != null && args.length > 0 && args[0] instanceof String
-                        && (n.startsWith("execute") || n.startsWith("prepare") || n.equals("addBatch") || n.equals("nativeSQL")))
+                if (n.startsWith("execute") && args != null && args[0] instanceof String)
                     args[0] = backticks((String)args[0]);
                 try {
                     Object res = m.invoke(target, args);

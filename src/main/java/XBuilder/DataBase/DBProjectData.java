@@ -103,8 +103,13 @@ public class DBProjectData implements Serializable {
 		return account;
 	}
 
+	/**
+	 * The required tables get the account too and drop their adapters, so their rows come from it.
+	 */
 	public void setAccount(DBAccount newAccount) {
 		account = newAccount;
+		for (Iterator it = requiredTables.iterator(); it.hasNext();)
+			((Table) it.next()).setAccount(newAccount);
 	}
 
 	public void save(ObjectOutputStream s) {

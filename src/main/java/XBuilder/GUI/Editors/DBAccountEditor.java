@@ -1,7 +1,6 @@
 package XBuilder.GUI.Editors;
 
 import XBuilder.DataBase.DBAccount;
-import XBuilder.DataBase.Table;
 import XBuilder.DataBase.LowLevel.DSNManager;
 import XBuilder.DataBase.LowLevel.DSNManagerFactory;
 import XBuilder.GUISession;
@@ -387,7 +386,7 @@ public class DBAccountEditor extends ResourceEditor {
     // tested.
     res.setIsValid( true);
     // The tables drop their adapters, so their rows come from the applied connection.
-    for (Object t : GUISession.getInstance().getProject().getTables()) ((Table)t).setAccount( res);
+    GUISession.getInstance().getProject().getDBProjectData().setAccount( res);
     OutputBuilder ob = GUISession.getInstance().getOutputBuilder();
     // The output builder may not exist yet; when it does, it is reset after the account changes.
     if( ob != null)
@@ -522,7 +521,7 @@ public class DBAccountEditor extends ResourceEditor {
       res.setDataSourceName( dsnField.getText());
       res.setDataBaseDriver( driverField.getText());
       res.setIsValid( true);
-      for (Object t : GUISession.getInstance().getProject().getTables()) ((Table)t).setAccount( res);
+      GUISession.getInstance().getProject().getDBProjectData().setAccount( res);
     }
     timer.stop();
     editing = false;

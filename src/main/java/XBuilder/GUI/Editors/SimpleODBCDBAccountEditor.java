@@ -1,7 +1,6 @@
 package XBuilder.GUI.Editors;
 
 import XBuilder.DataBase.DBAccount;
-import XBuilder.DataBase.Table;
 import XBuilder.DataBase.LowLevel.DSNManager;
 import XBuilder.DataBase.LowLevel.DSNManagerFactory;
 import XBuilder.DataBase.LowLevel.ODBCDSNManager;
@@ -365,7 +364,7 @@ extends ResourceEditor
             res.setDataBaseDriver(DRIVER);
             res.setIsValid(true);
             // The tables drop their adapters, so their rows come from the applied data source.
-            for (Object t : GUISession.getInstance().getProject().getTables()) ((Table)t).setAccount(res);
+            GUISession.getInstance().getProject().getDBProjectData().setAccount(res);
 
             OutputBuilder ob = GUISession.getInstance().getOutputBuilder();
             // There may be no OutputBuilder yet, so reset it only if it exists.
