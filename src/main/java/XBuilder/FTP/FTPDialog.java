@@ -13,6 +13,7 @@ import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -490,6 +491,9 @@ public class FTPDialog extends JDialog implements KeyListener
         getDestTextField().addKeyListener(this);
         getNameField().addKeyListener(this);
         getPasswordField().addKeyListener(this);
+        getportTextField().addKeyListener(this);
+        getUseProxyTextField().addKeyListener(this);
+        getproxyPortTextField().addKeyListener(this);
         
         getURLComboBox().addActionListener(new ActionListener()
         {
@@ -565,13 +569,13 @@ public class FTPDialog extends JDialog implements KeyListener
                 return;
             }
             
-            try
+            try(FileInputStream fis = new FileInputStream(f);
+                ObjectInputStream osi = new ObjectInputStream(fis))
             {
-                FileInputStream fis = new FileInputStream(f);
-                ObjectInputStream osi = new ObjectInputStream(fis);
+                // only the classes the preferences are made of are read back
+                osi.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                    "XBuilder.FTP.FTPPreferences;XBuilder.FTP.FTPConnectionInfo;java.util.*;java.lang.*;!*"));
                 prefs = (FTPPreferences)osi.readObject();
-                osi.close();
-                fis.close();
             }
             catch(Exception e)
             {
@@ -650,19 +654,15 @@ public class FTPDialog extends JDialog implements KeyListener
     {
         XMLLogger.beginClassMethod(this, "savePreferences");
         
-        try
+        try(FileOutputStream fos = new FileOutputStream(getPreferencesFile());
+            ObjectOutputStream oos = new ObjectOutputStream(fos))
         {
-            FileOutputStream fos = new FileOutputStream(getPreferencesFile());
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(prefs);
-            oos.close();
-            fos.close();
         }
         catch(Exception e)
         {
             XMLLogger.warning("FTPDialog::savePreferences - \n" + e);
             e.printStackTrace(new LogPrintStream());
-            prefs = new FTPPreferences();
         }
         
         XMLLogger.endClassMethod(this, "savePreferences");
@@ -671,8 +671,8 @@ public class FTPDialog extends JDialog implements KeyListener
     private void do_ftp()
     {
         XMLLogger.beginClassMethod(this, "do_ftp");
-        FTPConnectionInfo f = prefs.getFTPByURL(
-            getURLComboBox().getSelectedItem().toString());
+        Object url = getURLComboBox().getSelectedItem();
+        FTPConnectionInfo f = url == null ? null : prefs.getFTPByURL(url.toString());
         XMLLogger.printValue("f", f);
         
         if(f == null)
@@ -698,13 +698,26 @@ public class FTPDialog extends JDialog implements KeyListener
     
     public void keyReleased(KeyEvent e)
     {
+        // with no URL chosen yet there is nothing to store the values under; choosing one stores them
+        if(getURLComboBox().getSelectedItem() == null)
+            return;
+        
         FTPConnectionInfo fci = new FTPConnectionInfo();
         fci.setProperty("DIR", getDestTextField().getText());
         fci.setProperty("URL", getURLComboBox().getSelectedItem().toString());
-        fci.setProperty("PORT", new Integer(getportTextField().getText()));
+        
+        try
+        {
+            fci.setProperty("PORT", new Integer(getportTextField().getText()));
+            fci.setProperty("PROXY_PORT", new Integer(getproxyPortTextField().getText()));
+        }
+        catch(NumberFormatException ex)
+        {
+            return; // a port being typed is stored once it is a number
+        }
+        
         fci.setProperty("USE_PROXY", new Boolean(getUseProxyCheckbox().isSelected()));
         fci.setProperty("PROXY_URL", getUseProxyTextField().getText());
-        fci.setProperty("PROXY_PORT", new Integer(getproxyPortTextField().getText()));
         fci.setProperty("PASSIVE_MODE", new Boolean(getPassiveModeCheckbox().isSelected()));
         fci.setProperty("NAME", getNameField().getText());
         fci.setProperty("PASSWORD", getPasswordField().getText());

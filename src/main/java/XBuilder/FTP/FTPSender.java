@@ -36,7 +36,7 @@ class FTPSender implements FtpObserver{
      * Set to true by the dialog's close handler. uploadDir checks it only before each directory
      * entry, so a file already being sent finishes first.
      */
-    boolean interrupt;
+    volatile boolean interrupt;
 
     private JProgressBar fileProgress; //file progress bar
     private JProgressBar totalProgress;//total progress bar
@@ -79,15 +79,18 @@ class FTPSender implements FtpObserver{
 
     /**
      * Runs the transfer on a new thread so the caller returns at once. Any previous upload thread
-     * is stopped first.
+     * is interrupted first and waited for, so that it closes the shared bean before it is reused.
      */
     public void upload(final FTPConnectionInfo ci){
 XMLLogger.beginClassMethod(this,"upload",new String[] {"ci"},new Object [] {ci});
 
-	// On the first call ftpThread is still null, so the exception from stop() is swallowed here.
-	try{
-	    ftpThread.stop();
-	}catch(Exception e){
+	// On the first call ftpThread is still null and there is nothing to wait for.
+	if(ftpThread!=null){
+	    interrupt=true;
+	    try{
+		ftpThread.join();
+	    }catch(InterruptedException e){
+	    }
 	}
 
 	ftpThread=new Thread("Upload process"){

@@ -86,20 +86,30 @@ class PublishTest
         final FTPDialog[] d = new FTPDialog[1];
         TestSupport.onEDT(() -> d[0] = new FTPDialog(w));
         TestSupport.onEDT(() -> {
-            JComboBox urls = (JComboBox)TestSupport.named(d[0], "URLComboBox");
-            urls.setEditable(true);
-            if (urls.getItemCount() == 0)
-                urls.setSelectedItem("ftp://localhost");
             ((JTextField)TestSupport.named(d[0], "DestTextField")).setText("/");
-            ((JTextField)TestSupport.named(d[0], "portTextField")).setText("" + port);
+            ((JTextField)TestSupport.named(d[0], "portTextField")).setText("1");
             ((JTextField)TestSupport.named(d[0], "NameField")).setText("web");
             ((JTextField)TestSupport.named(d[0], "PasswordField")).setText(password);
             ((JCheckBox)TestSupport.named(d[0], "PassiveModeCheckbox")).setSelected(true);
-            JTextField name = (JTextField)TestSupport.named(d[0], "NameField");
-            for (KeyListener l : name.getKeyListeners())
-                l.keyReleased(new KeyEvent(name, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_B, 'b'));
+            // typed before any URL is chosen: kept in the fields, stored once the URL is chosen
+            keyReleased(d[0], "NameField");
+            JComboBox urls = (JComboBox)TestSupport.named(d[0], "URLComboBox");
+            if (urls.getItemCount() == 0)
+                urls.setSelectedItem("ftp://localhost");
+            // an edit of the port alone reaches the stored connection
+            ((JTextField)TestSupport.named(d[0], "portTextField")).setText("");
+            keyReleased(d[0], "portTextField");
+            ((JTextField)TestSupport.named(d[0], "portTextField")).setText("" + port);
+            keyReleased(d[0], "portTextField");
         });
         return d[0];
+    }
+
+    static void keyReleased(FTPDialog d, String field)
+    {
+        JTextField f = (JTextField)TestSupport.named(d, field);
+        for (KeyListener l : f.getKeyListeners())
+            l.keyReleased(new KeyEvent(f, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_B, 'b'));
     }
 
     @Test
@@ -134,6 +144,8 @@ class PublishTest
         TestSupport.Recorder log = new TestSupport.Recorder();
         Logger.getInstance().addListener(log);
         try {
+            // preferences that can't be saved still leave the connection to upload with
+            new File(project.getProjectPath(), "ftp.preferences").mkdir();
             FTPDialog d = openDialog("wrong");
             TestSupport.press(d, "GOButton");
             assertTrue(TestSupport.waitFor(() -> log.got.contains("E <error>FTP transfer failed</error>"), 20000), log.got.toString());
