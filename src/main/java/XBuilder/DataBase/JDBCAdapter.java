@@ -6,7 +6,6 @@ import XBuilder.Utils.Logging.Logger;
 import XBuilder.Utils.Logging.XMLLogger;
 import XBuilder.Utils.Progress.SystemProgressNotifier;
 
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.sql.Clob;
@@ -19,6 +18,8 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.table.AbstractTableModel;
 
@@ -246,7 +247,7 @@ public class JDBCAdapter
                                 "getRowsInTable",
                                 new String[] { "tableName" },
                                 new String[] { tableName } );
-    String q = "SELECT COUNT(*) FROM " + quoteIdentifier( tableName );
+    String q = "SELECT COUNT(*) FROM " + quoteTableName( tableName );
     try
     {
       try
@@ -359,8 +360,8 @@ public class JDBCAdapter
           {
             try
             {
-              InputStreamReader asciiReader = new InputStreamReader( resultSet.getAsciiStream( i ) );
-              s = getStringFromReader( asciiReader );
+              Reader characterReader = resultSet.getCharacterStream( i );
+              s = getStringFromReader( characterReader );
             }
             catch ( Exception e4 )
             {
@@ -449,9 +450,11 @@ public class JDBCAdapter
       resultSet.close( );
     }
     resultSet = null;
-    statement.close( );
+    if ( statement != null )
+      statement.close( );
     statement = null;
-    connection.close( );
+    if ( connection != null )
+      connection.close( );
   }
 
   protected void finalize( )
@@ -720,6 +723,11 @@ public class JDBCAdapter
         case Types.SMALLINT:
           if ( value.equals( "" ) )
             value = "0";
+          // a BIGINT beyond int and a NUMERIC with decimals keep their value
+          if ( type == Types.BIGINT )
+            return new Long( value );
+          if ( type == Types.NUMERIC )
+            return new java.math.BigDecimal( value );
           return new Integer( value );
         case Types.FLOAT:
         case Types.REAL:
@@ -794,7 +802,7 @@ public class JDBCAdapter
     if ( getUpdatable( ) && isConnected( ) && resultSet != null )
     {
       String columnName = getColumnName( column );
-      String query = "UPDATE " + quoteIdentifier( tableName )
+      String query = "UPDATE " + quoteTableName( tableName )
           + " SET " + quoteIdentifier( columnName ) + " = " + dbRepresentation( column,
                                                                    res )
           + " WHERE " + getWHEREForRow( row );
@@ -916,8 +924,9 @@ public class JDBCAdapter
                                 new String[] { "q" },
                                 new String[] { q } );
     // rather than breaking the whole query in pieces, I search for the first
-    // occurence of the word "FROM"
-    int index = q.toLowerCase( ).indexOf( "from" );
+    // occurence of the word "FROM", not of the letters inside a column name
+    Matcher from = Pattern.compile( "(?<![\\w\"])from(?![\\w\"])", Pattern.CASE_INSENSITIVE ).matcher( q );
+    int index = from.find( ) ? from.start( ) : -1;
     if ( index != -1 )
     {
       index += 4;
@@ -993,7 +1002,7 @@ public class JDBCAdapter
       String query = "";
       try
       {
-        query = "DELETE FROM " + quoteIdentifier( tableName ) + " WHERE "
+        query = "DELETE FROM " + quoteTableName( tableName ) + " WHERE "
             + getWHEREForRow( selectedRows[row] - tmp[row] );
         XMLLogger.printValue( "query",
                               query );
@@ -1080,7 +1089,7 @@ public class JDBCAdapter
                                 "insertRow" );
       return;
     }
-    String query = "INSERT INTO " + quoteIdentifier( tableName ) + " ( ";
+    String query = "INSERT INTO " + quoteTableName( tableName ) + " ( ";
     String q2 = ") VALUES (";
     Vector newRow = new Vector( );
     for ( int i = 0; i < columnNames.length; i++ )
@@ -1174,7 +1183,7 @@ public class JDBCAdapter
                                 "insertColumn" );
       return;
     }
-    String query = "ALTER TABLE " + quoteIdentifier( tableName ) + " ADD COLUMN "
+    String query = "ALTER TABLE " + quoteTableName( tableName ) + " ADD COLUMN "
         + quoteIdentifier( colName ) + " " + colTyp.trim( );
     XMLLogger.printValue( "query",
                           query );
@@ -1245,7 +1254,7 @@ public class JDBCAdapter
                                   "deleteColumn" );
         return;
       }
-      String query = "ALTER TABLE " + quoteIdentifier( tableName ) + " DROP COLUMN "
+      String query = "ALTER TABLE " + quoteTableName( tableName ) + " DROP COLUMN "
           + quoteIdentifier( colName );
       XMLLogger.printValue( "query",
                             query );
@@ -1273,6 +1282,14 @@ public class JDBCAdapter
   private static String quoteIdentifier( String name )
   {
     return "\"" + String.valueOf( name ).replace( "\"", "\"\"" ) + "\"";
+  }
+
+  /**
+   * Quotes a table name part by part, so a schema-qualified one gives "shop"."products"
+   */
+  private static String quoteTableName( String name )
+  {
+    return quoteIdentifier( name ).replace( ".", "\".\"" );
   }
 
   static Class classForName( String className )

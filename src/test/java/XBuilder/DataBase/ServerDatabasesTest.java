@@ -45,7 +45,7 @@ class ServerDatabasesTest
         s.executeUpdate("DROP TABLE IF EXISTS products");
         s.executeUpdate("CREATE TABLE products (name VARCHAR(50), price REAL, picture VARCHAR(100), stock INTEGER, available BOOLEAN, added DATE)");
         for (int i = 1; i <= 7; i++)
-            s.executeUpdate("INSERT INTO products VALUES ('Item " + i + "', " + i + ".5, 'p" + i + ".gif', " + i * 10 + ", true, '2024-01-0" + i + "')");
+            s.executeUpdate("INSERT INTO products VALUES ('Itém " + i + "', " + i + ".5, 'p" + i + ".gif', " + i * 10 + ", true, '2024-01-0" + i + "')");
         DBAccount acc = new DBAccount();
         acc.setDataBaseDriver(driver);
         acc.setDataSourceName(url);
@@ -57,6 +57,7 @@ class ServerDatabasesTest
         a.setUpdatable(true);
         assertTrue(a.isConnected());
         assertEquals(5, a.getRowCount());
+        assertEquals("Itém 2", a.getValueAt(1, 0));
         assertEquals("Boolean", a.getTypesManagerColumnType(4));
         assertEquals(1, DBTypesManager.getTypeClass("Float").getAcceptableColumns(a.getResultSet().getMetaData()).length);
 

@@ -96,10 +96,15 @@ class OdbcTest
             for (int i = 0; i < drivers.getItemCount(); i++)
                 installed.add(String.valueOf(drivers.getItemAt(i)));
             assertTrue(installed.contains("SQLite3"), installed.toString());
-            TestSupport.type(add, "nameField", dsn);
+            TestSupport.type(add, "nameField", dsn + "(1)");
             TestSupport.type(add, "descriptionField", "shop");
             TestSupport.type(add, "fileField", db.getAbsolutePath());
             TestSupport.onEDT(() -> drivers.setSelectedItem("SQLite3"));
+            // a name the manager refuses is reported, and the dialog keeps what was typed
+            TestSupport.press(add, "OKButton");
+            assertTrue(TestSupport.answer("Error", UIManager.getString("OptionPane.okButtonText")).startsWith("can't register"));
+            assertEquals(db.getAbsolutePath(), ((JTextField)TestSupport.named(add, "fileField")).getText());
+            TestSupport.type(add, "nameField", dsn);
             TestSupport.press(add, "OKButton");
             assertTrue(TestSupport.waitFor(() -> dsn.equals(((JList)TestSupport.named(browser, "dsnList")).getSelectedValue()), 5000));
             assertTrue(Arrays.asList(manager.getDSNNamesList()).contains(dsn));
@@ -114,7 +119,11 @@ class OdbcTest
             TestSupport.onEDT(() -> ((JList)TestSupport.named(again, "dsnList")).setSelectedValue(dsn, false));
             TestSupport.press(again, "deleteDSNButton");
             assertTrue(TestSupport.waitFor(() -> !listed(again, "dsnList").contains(dsn), 5000));
-            TestSupport.press(again, "cancelButton");
+            // closing the window is a cancel: the chosen data source stays
+            TestSupport.onEDT(() -> again.dispatchEvent(new java.awt.event.WindowEvent(again, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+            assertTrue(TestSupport.waitFor(() -> !again.isShowing(), 5000));
+            TestSupport.onEDT(() -> { });
+            assertEquals("jdbc:odbc:" + dsn, ((JTextField)TestSupport.named(ed, "dsnField")).getText());
             assertFalse(Arrays.asList(manager.getDSNNamesList()).contains(dsn));
         } finally {
             TestSupport.menu(w, "Extended mode");

@@ -139,6 +139,9 @@ class DatabaseEditingTest
     void tableAndQueryAreLoadedMappedSavedAndReopened() throws Exception
     {
         File db = TestSupport.shopDb(dir);
+        Connection c = DriverManager.getConnection("jdbc:sqlite:" + db);
+        c.createStatement().executeUpdate("ALTER TABLE products ADD COLUMN shipped_from VARCHAR(20)");
+        c.close();
         TableEditor te = openTableEditor("tables", db);
         Project p = GUISession.getInstance().getProject();
         Table t = te.table;
@@ -152,7 +155,7 @@ class DatabaseEditingTest
         assertEquals(Table.IS_DB_TABLE, t.getTableType());
 
         TestSupport.onEDT(() -> ((JRadioButton)TestSupport.named(te, "queryRadioButton")).setSelected(true));
-        TestSupport.type(te, "queryTextField", "SELECT name, price, picture FROM products WHERE stock > 40");
+        TestSupport.type(te, "queryTextField", "SELECT name, price, picture, shipped_from FROM main.products WHERE stock > 40");
         apply(te);
         assertEquals(3, te.adapter.getRowCount());
         map(te, "name", "price", "picture");
@@ -169,6 +172,9 @@ class DatabaseEditingTest
         assertEquals(3, a.getRowCount());
         assertEquals("Item 5", a.getValueAt(0, 0));
         assertTrue(q.isDBinfoValid());
+        // the query's table, schema-qualified and after a column named with "from", takes the edit
+        a.setValueAt("Chair", 0, 0);
+        assertEquals("Chair", query(db, "SELECT name FROM products WHERE stock = 50"));
     }
 
     @Test
@@ -177,6 +183,9 @@ class DatabaseEditingTest
         File db = TestSupport.shopDb(dir);
         Connection c = DriverManager.getConnection("jdbc:sqlite:" + db);
         c.createStatement().executeUpdate("ALTER TABLE products ADD COLUMN added DATE");
+        c.createStatement().executeUpdate("ALTER TABLE products ADD COLUMN length NUMERIC(10,2)");
+        c.createStatement().executeUpdate("ALTER TABLE products ADD COLUMN views BIGINT");
+        c.createStatement().executeUpdate("UPDATE products SET length = 12.5, views = 5000000000");
         c.close();
         TableEditor te = openTableEditor("data", db);
         TestSupport.type(te, "tableNameTextField", "products");
@@ -186,6 +195,8 @@ class DatabaseEditingTest
             te.sorter.sortByColumn(1, false);
         });
         assertEquals("Item 5", te.sorter.getValueAt(0, 0));
+        assertEquals(new java.math.BigDecimal("12.5"), te.sorter.getValueAt(0, 6));
+        assertEquals(5000000000L, te.sorter.getValueAt(0, 7));
         TestSupport.onEDT(() -> {
             te.sorter.setValueAt("Renamed", 0, 0);
             te.sorter.setValueAt("99", 0, 3);

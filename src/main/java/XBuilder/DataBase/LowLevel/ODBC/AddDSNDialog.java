@@ -15,6 +15,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -329,8 +330,12 @@ public class AddDSNDialog extends JDialog {
 							getfileField().getText(),
 							o.toString());
 				} catch (DSNRegistrationFailedException e1) {
-					// A registration failure is only logged and does not stop the steps below.
+					// A registration failure is shown and the dialog stays open with the user's input.
 					XMLLogger.error(e1.toString());
+					JOptionPane.showMessageDialog(AddDSNDialog.this, e1.getMessage(),
+						GUISession.getResource("Error"), JOptionPane.ERROR_MESSAGE);
+					XMLLogger.endClassMethod(this, "actonPerformed");
+					return;
 				}
 
 				// The browser selects the new name before the dialog is disposed.

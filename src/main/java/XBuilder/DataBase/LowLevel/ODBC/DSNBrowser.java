@@ -298,6 +298,8 @@ public class DSNBrowser extends JDialog {
 		if (mng == null)
 			return false;
 		manager = mng ;
+		// Stays cancelled unless OK is pressed with a selection, as when the window is closed.
+		cancelled = true ;
 		
 		// Blocks until a button handler calls dispose().
 		setVisible(true);				// this is modal, so we will not come out till we finished
