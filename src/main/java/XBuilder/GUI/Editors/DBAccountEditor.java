@@ -32,6 +32,8 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.Timer;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * Implements the GUI for selecting/editing a DBAccount
@@ -461,6 +463,8 @@ public class DBAccountEditor extends ResourceEditor {
     // The editing flag must be set before resourceChanged is called, because resourceChanged
     // returns false and fills nothing while not editing.
     editing = true;
+    // A new start shows the stored account, not edits dropped when editing last stopped.
+    res = null;
     // The timer runs only between startEditing and stopEditing, so the browse button state is only
     // refreshed while this editor is active.
     timer.start();
@@ -619,6 +623,14 @@ public class DBAccountEditor extends ResourceEditor {
 	    JTextField tf[] = { getnameField(), getdriverField(), getpasswordField(), getdsnField()};
 	    // The test button is registered as the OK button for all four fields.
 	    GUIUtils.registerOKButtonForTextFields( tf, gettestButton());
+	    // An edit by hand changes the connection, so it must be tested again before it is applied.
+	    DocumentListener untested = new DocumentListener() {
+	      public void insertUpdate(DocumentEvent e) { tested = false; }
+	      public void removeUpdate(DocumentEvent e) { tested = false; }
+	      public void changedUpdate(DocumentEvent e) { }
+	    };
+	    for( int i = 0; i < tf.length; i++)
+	      tf[i].getDocument().addDocumentListener( untested);
 
     // Periodically enable the browse button only when a DSN manager exists for the driver
     timer = new Timer( 400, new ActionListener() {

@@ -189,6 +189,8 @@ extends ResourceEditor
                 ExampleFileFilter ff2 = new ExampleFileFilter("xls", "Microsoft Excel");
                 jfc.addChoosableFileFilter(ff2);
                 jfc.addChoosableFileFilter(ff1);
+                // A cancelled choice applies nothing, not even a file applied before.
+                fileChanged = false;
                 if(jfc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
                     fileChanged = true;
                     fileName = jfc.getSelectedFile().getAbsolutePath();

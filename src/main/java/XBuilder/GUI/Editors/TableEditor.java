@@ -43,6 +43,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -167,7 +168,7 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
         {
         }
         SystemProgressNotifier.getInstance().sendProgressEvent(10);
-        if(!isValid())
+        if(!isDataValid())
         {
           SystemProgressNotifier.getInstance().sendProgressFinished("Saving changes");
           JOptionPane.showMessageDialog(this, GUISession.getResource("TableDataNotValid"),
@@ -214,7 +215,7 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
    * Valid only with a connected adapter and one non-empty real name for every column requirement.
    * colReqs must already exist, which startEditing ensures.
    */
-  public boolean isValid()
+  public boolean isDataValid()
   { if(adapter == null)
       return false;
     if(!adapter.isConnected())
@@ -300,7 +301,7 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
       getsaveButton().doClick(1); 
     // After an optional save, an invalid state clears the views so the next start begins on the
     // Table info tab.
-    if(!isValid())
+    if(!isDataValid())
     { tabbedPane.setSelectedIndex(2);
       gettableScrollPane().setViewportView(new JPanel());
       getrequirementsScrollPane().setViewportView(new JPanel());
@@ -677,7 +678,7 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
         tableRadioButton.setName("tableRadioButton");
         tableRadioButton.setText("Database Table");
         tableRadioButton.setBounds(14, 19, 147, 25);
-        queryRadioButton.addActionListener(new ActionListener
+        tableRadioButton.addActionListener(new ActionListener
         () 
         {
           public void actionPerformed(ActionEvent e)
@@ -709,11 +710,11 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
   }
   
   /**
-   * The throwable is discarded; a getter whose construction throws returns whatever was assigned
+   * The throwable is logged; a getter whose construction throws returns whatever was assigned
    * before the failure.
    */
   private void handleException(Throwable exception)
-  {
+  { exception.printStackTrace(new LogPrintStream());
   }
   
   private void initialize()
@@ -1138,13 +1139,18 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
                // is then rebuilt from the stored names, which drops any unsaved edits in the
                // association view.
                adapter.deleteColumn(colNames);
-               colReqs.clear();
-               int lim = table.getTableRequirement().getColumnRequirements().size();
-               for(int i = 0; i < lim; i++)
-                 colReqs.add( ( (ColumnRequirement) table.getTableRequirement().getColumnRequirements().get(i)).getRealName());
-               showColumnRequirements();
-               GUISession.getInstance().getProject().getProjectTree().repaint();
-               enableToolbar(true);
+               // the association view's list and views are changed on the event thread, which reads them
+               SwingUtilities.invokeLater(new Runnable()
+               { public void run()
+                 { colReqs.clear();
+                   int lim = table.getTableRequirement().getColumnRequirements().size();
+                   for(int i = 0; i < lim; i++)
+                     colReqs.add( ( (ColumnRequirement) table.getTableRequirement().getColumnRequirements().get(i)).getRealName());
+                   showColumnRequirements();
+                   GUISession.getInstance().getProject().getProjectTree().repaint();
+                   enableToolbar(true);
+                 }
+               });
              } 
            }.start(); 
         }

@@ -249,21 +249,18 @@ public class TableSelectDialog extends JDialog
             dlm = new DefaultListModel();
             getTablesList().setModel(dlm);
           }
-          // Refills only when the table count differs; a list of the same length keeps its old
-          // entries.
-          if (dlm.getSize() != vars.length)
-          {
-            dlm.removeAllElements();
-            for (int i = 0; i < vars.length; i++)
-                 dlm.addElement(Utils.localizeString(vars[i]));
-            // Tries to keep the earlier choice selected after refilling.
-            getTablesList().setSelectedValue(selected, true);
-          }
+          // Refilled on every call, so a dialog used again shows this DSN's tables.
+          dlm.removeAllElements();
+          for (int i = 0; i < vars.length; i++)
+               dlm.addElement(Utils.localizeString(vars[i]));
+          // Tries to keep the earlier choice selected after refilling.
+          getTablesList().setSelectedValue(selected, true);
         }
         catch (InvalidDSNException e)
         {
-            // The dialog still opens after this, showing whatever the list held before.
+            // The dialog still opens after this, with an empty list, so OK can only cancel.
             XMLLogger.error("TableSelectDialog: " + e);
+            getTablesList().setModel(new DefaultListModel());
         }
         setVisible(true);
         return !cancelled;

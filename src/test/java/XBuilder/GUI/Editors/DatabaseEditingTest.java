@@ -124,6 +124,11 @@ class DatabaseEditingTest
             assertTrue(TestSupport.waitFor(() -> a.getDataSourceName().contains("other"), 5000));
             TestSupport.onEDT(() -> { });
             assertEquals("Other Item 1", t.getTableModel().getValueAt(0, 0));
+            // a connection edited by hand after its test is tested again before it is applied
+            TestSupport.type(ed, "dsnField", "jdbc:sqlite:" + new File(dir, "none.db").getAbsolutePath());
+            TestSupport.press(ed, "applyButton");
+            assertEquals("Test the connection before applying it.", TestSupport.answer("Warning", ok()));
+            assertTrue(a.getDataSourceName().contains("other"));
             TestSupport.type(ed, "driverField", "no.such.Driver");
             TestSupport.press(ed, "testButton");
             assertEquals("Connection failed", TestSupport.answer("Message", ok()));
@@ -153,6 +158,9 @@ class DatabaseEditingTest
         map(te, "name", "price", "picture");
         assertTrue(TestSupport.waitFor(() -> t.isValid() && p.isDBinfoValid(), 5000));
         assertEquals(Table.IS_DB_TABLE, t.getTableType());
+        // with its data valid the editor still lays out its parts
+        TestSupport.onEDT(() -> { te.setSize(te.getWidth() + 40, te.getHeight()); te.validate(); });
+        assertEquals(te.getWidth(), TestSupport.named(te, "tabbedPane").getWidth());
 
         TestSupport.onEDT(() -> ((JRadioButton)TestSupport.named(te, "queryRadioButton")).setSelected(true));
         TestSupport.type(te, "queryTextField", "SELECT name, price, picture, shipped_from FROM main.products WHERE stock > 40");
@@ -275,6 +283,8 @@ class DatabaseEditingTest
         // Image cell: the picked picture is copied into Images and its name stored
         File pic = new File(dir, "chair.gif");
         Files.write(pic.toPath(), new byte[] {71, 73, 70, 56, 57, 97});
+        // cells are edited in the Table view, as the user sees them
+        TestSupport.onEDT(() -> ((JTabbedPane)TestSupport.named(te, "tabbedPane")).setSelectedIndex(0));
         TestSupport.onEDT(() -> te.sorter.sortByColumn(0, true));
         SwingUtilities.invokeLater(() -> te.tableView.editCellAt(0, 2, new MouseEvent(te.tableView, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false)));
         java.awt.Dialog open = TestSupport.dialog("Open");

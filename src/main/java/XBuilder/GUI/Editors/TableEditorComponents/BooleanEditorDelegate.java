@@ -32,8 +32,8 @@ class BooleanEditorDelegate implements EditorDelegate
 
     public void startEditor(Object value)
     {
-        // value must be a non-null Boolean, because anything else throws here.
-        component.setSelected(((Boolean) value).booleanValue());
+        // Anything but Boolean.TRUE, a null cell among them, shows unchecked.
+        component.setSelected(Boolean.TRUE.equals(value));
     }
 
     public boolean supportsMultiline()

@@ -36,6 +36,7 @@ public class BooleanTableCellEditorImpl implements
     {
         if(isEditing)
         {
+            isEditing = false;
             delegate.stopEditor();
             fireEditingCancelled();
         }
@@ -78,6 +79,7 @@ public class BooleanTableCellEditorImpl implements
 
         if(isEditing)
         {
+            isEditing = false;
             res = delegate.stopEditor();
             fireEditingStopped();
         }

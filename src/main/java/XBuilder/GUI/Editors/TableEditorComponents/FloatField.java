@@ -100,9 +100,10 @@ public class FloatField extends JTextField
                     result[j++] = source[i];
                 else
                 {
-                    // A '.' is kept only if the text before the insertion point has none.
+                    // A '.' is kept only if neither the text nor this insert has one yet.
                     if( source[i] == '.'
-                            && super.getText( 0, offs ).indexOf( '.' ) == -1 )
+                            && super.getText( 0, super.getLength() ).indexOf( '.' ) == -1
+                            && new String( result, 0, j ).indexOf( '.' ) == -1 )
                         result[j++] = source[i];
                     else
                     {

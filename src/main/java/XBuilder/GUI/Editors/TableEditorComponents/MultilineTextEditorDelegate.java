@@ -35,11 +35,11 @@ class MultilineTextEditorDelegate implements EditorDelegate
     }
 
     /**
-     * Hides the dialog. The edited text stays readable through getValue.
+     * Disposes the dialog, made anew for each edit. The edited text stays readable through getValue.
      */
     public boolean stopEditor()
     {
-        editorPanel.setVisible(false);
+        editorPanel.dispose();
         return true;
     }
 

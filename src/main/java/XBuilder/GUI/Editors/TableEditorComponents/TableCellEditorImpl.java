@@ -30,6 +30,13 @@ public class TableCellEditorImpl implements
     private boolean                 forceMultiline;
     private Table                   table;
     private HashSet                 listeners;
+    private final ActionListener    stopOnEnter = new ActionListener()
+    {
+        public void actionPerformed(ActionEvent e)
+        {
+            stopCellEditing();
+        }
+    };
 
     public void addCellEditorListener(CellEditorListener l)
     {
@@ -40,6 +47,7 @@ public class TableCellEditorImpl implements
     {
         if(isEditing)
         {
+            isEditing = false;
             delegate.stopEditor();
             fireEditingCancelled();
         }
@@ -81,6 +89,7 @@ public class TableCellEditorImpl implements
 
         if(isEditing)
         {
+            isEditing = false;
             res = delegate.stopEditor();
             fireEditingStopped();
         }
@@ -119,17 +128,13 @@ public class TableCellEditorImpl implements
 
         Component res = delegate.getEditorComponent();
 
-        // Enter in a text field commits the edit.
+        // Enter in a text field commits the edit. The field may be a shared one, so the listener
+        // is added once.
         if(res instanceof JTextField)
         {
             JTextField field = (JTextField)res;
-            field.addActionListener(new ActionListener()
-            {
-                public void actionPerformed(ActionEvent e)
-                {
-                    stopCellEditing();
-                }
-            });
+            field.removeActionListener(stopOnEnter);
+            field.addActionListener(stopOnEnter);
         }
 
           XMLLogger.printValue("delegate",delegate);
