@@ -219,6 +219,10 @@ public class ProjectTest
         Project p = TestSupport.newProjectThroughMenu(dir, "reopen");
         TestSupport.connectAndMap(p, TestSupport.shopDb(dir));
         TestSupport.menu(w, "Save");
+        // the reopened project's server parameters have two groups of one label
+        Files.writeString(new File(dir, "reopen/XML/params.xml").toPath(), "<?xml version='1.0'?>\n<params>\n"
+            + " <paramgroup name='site' label='Site'>\n  <param name='title' label='Site title' type='string' value='Shop'/>\n </paramgroup>\n"
+            + " <paramgroup name='mail' label='Site'>\n  <param name='mail' label='Mail' type='string' value='shop@example.org'/>\n </paramgroup>\n</params>\n");
         File xbp = new File(dir, "reopen/reopen.xbp");
         assertTrue(TestSupport.waitFor(() -> xbp.isFile(), 5000));
         javax.swing.AbstractButton open = TestSupport.component(w, javax.swing.AbstractButton.class, b -> "Open project".equals(b.getToolTipText()));
@@ -237,6 +241,14 @@ public class ProjectTest
         assertTrue(q.isDBinfoValid());
         javax.swing.JMenuItem save = (javax.swing.JMenuItem)w.getJMenuBar().getMenu(0).getMenuComponent(2);
         assertTrue(TestSupport.waitFor(() -> save.isEnabled(), 5000));
+        // each group's parameter is shown in its own editor
+        JTree t = q.getProjectTree();
+        TreePath params = TestSupport.find(t, "Server parameters");
+        Object mailGroup = t.getModel().getChild(params.getLastPathComponent(), 1);
+        TestSupport.doubleClick(t, TestSupport.find(t, "Server parameters", "Site", "Site title"));
+        TestSupport.doubleClick(t, params.pathByAddingChild(mailGroup).pathByAddingChild(t.getModel().getChild(mailGroup, 0)));
+        XBuilder.GUI.Editors.ServerParametersEditor ed = TestSupport.component(w, XBuilder.GUI.Editors.ServerParametersEditor.class, x -> true);
+        assertEquals("shop@example.org", TestSupport.component(ed, javax.swing.JTextField.class, x -> true).getText());
     }
 
     static String read(File f)

@@ -66,6 +66,9 @@ public class ClueOutputHTMLEditor extends ResourceEditor {
     } catch(Exception e) {
       Logger.warning("Can't load resource: " + re);
       e.printStackTrace(new LogPrintStream());
+      // No page will be ready, so the wait dialog is hidden here.
+      wd.setVisible(false);
+      status = false;
     }
     GUIUtils.restoreEnabledComponents();
     XMLLogger.endClassMethod(this, "resourceChanged");

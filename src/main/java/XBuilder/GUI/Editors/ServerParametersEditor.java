@@ -102,16 +102,15 @@ public class ServerParametersEditor extends ResourceEditor implements ValueChang
 		validateSystemStatus();
 		if (editors != null)
 		{
-			TreeNode parent = node.getParent();
 			for (int i = 0; i < editors.length; i++)
 			{
-				node = (ParamElement)parent.getChildAt(i);
+				node = editors[i].res.getParamElement();
 				if (!editors[i].getEditorComponent().stopEditing())
 				{
 					XMLLogger.warning("can't stop editor "+editors[i]);
 					XMLLogger.endClassMethod(this,"stopEditing");
-					// Editing is already false here, and node is left on the child whose editor
-					// refused.
+					// Editing goes on, and node is left on the parameter whose editor refused.
+					editing = true;
 					return false;
 				}
 			}
@@ -168,29 +167,22 @@ public class ServerParametersEditor extends ResourceEditor implements ValueChang
     }
 
     /**
-     * Two paths. If the new node's parent has the same label as the current node's parent, the
-     * existing editors are kept and only node, index and the listener change. Otherwise the whole
-     * editor pane is rebuilt.
+     * Two paths. If the new node has the same parent as the current node, the existing editors,
+     * built for that parent's parameters, are kept and only node, index and the listener change.
+     * Otherwise the whole editor pane is rebuilt, also for another group of the same label.
      */
     private void switchToNode(ParamElement newNode, boolean grabFocus)
     {
-        try
+        if ((node != null) && newNode.getParent() == node.getParent())
         {
-            if ((node != null) && ((NamedElement)newNode.getParent()).getLabel().equals(((NamedElement)node.getParent()).getLabel()))
-            {
-                // The returned value is the position among all children of the current node's
-                // parent, matched with equals, and it is used directly as an index into editors.
-                index = getNeighbourParameterIndex(newNode);
-                StyleParameterEditorComponent editorComponent = editors[index].getEditorComponent();
-                editorComponent.setValueChangedListener(this);
-                if (grabFocus) editorComponent.getComponent().grabFocus();
-                node = newNode;
-                return;
-            }
-        }
-        catch (ClassCastException e)
-        {
-            // parents are not named elements: fall through and rebuild the editors
+            // The returned value is the position among the named children of the current node's
+            // parent, matched with equals, and it is used directly as an index into editors.
+            index = getNeighbourParameterIndex(newNode);
+            StyleParameterEditorComponent editorComponent = editors[index].getEditorComponent();
+            editorComponent.setValueChangedListener(this);
+            if (grabFocus) editorComponent.getComponent().grabFocus();
+            node = newNode;
+            return;
         }
         // Node must be set before getNeighbourParameters, which reads its parent and sets index as
         // a side effect. The loop below uses that index to pick the editor to scroll to and focus.
@@ -232,10 +224,11 @@ public class ServerParametersEditor extends ResourceEditor implements ValueChang
                 editorComponent.getComponent().addFocusListener(li);
             }
         }
+        add(scrollPane,BorderLayout.CENTER);
         if (clicked==null) {
             XMLLogger.warning("ServerParametersEditor::switchToNode -- clicked==null");
+            return;
         }
-        add(scrollPane,BorderLayout.CENTER);
         scrollPane.scrollRectToVisible(clicked.getEditorComponent().getComponent().getVisibleRect());
         if (grabFocus) clicked.getEditorComponent().getComponent().grabFocus();
     }
@@ -286,13 +279,15 @@ public class ServerParametersEditor extends ResourceEditor implements ValueChang
 			XMLLogger.warning("ServerParametersEditor::getNeighbourParameterIndex() -- parent==null");
 			return -1;
 		}
-		ArrayList arr = new ArrayList();
+		// Counts the named children only, as the editors are built from them.
+		int n = 0;
 		for (int i = 0; i < parent.getChildCount(); i++)
 		{
 			TreeNode tn = parent.getChildAt(i);
 			if (tn instanceof NamedElement)
 			{
-				if (((NamedElement)tn).equals(e)) return i;
+				if (((NamedElement)tn).equals(e)) return n;
+				n++;
 			}
 		}
 		return -1;
@@ -395,7 +390,7 @@ public class ServerParametersEditor extends ResourceEditor implements ValueChang
 			{
 				// Makes the parameter of the editor losing focus current before its value is
 				// committed. Component index n maps to parameter n/2.
-				node = (ParamElement)node.getParent().getChildAt(n/2);
+				node = params[n/2].getParamElement();
 				editors[n/2].getEditorComponent().stopEditing();
 			}
 		}

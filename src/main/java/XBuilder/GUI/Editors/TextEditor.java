@@ -13,9 +13,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 
 import javax.swing.JButton;
@@ -26,6 +28,8 @@ import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * Editor for a FileResource as plain text, with cut, copy, paste and save buttons; the file is
@@ -41,8 +45,8 @@ public class TextEditor extends ResourceEditor implements ActionListener
   private JButton pasteToolbarButton = null;
   private JButton saveToolbarButton = null;
   /**
-   * Set by any key press in the text area and cleared when a file is loaded or saved. Only this
-   * flag makes stopEditing() offer to save.
+   * Set by any key press in the text area or change of its text, such as a cut or paste, and
+   * cleared when a file is loaded or saved. Only this flag makes stopEditing() offer to save.
    */
   boolean textChanged;
   File f;
@@ -197,6 +201,12 @@ public class TextEditor extends ResourceEditor implements ActionListener
              textChanged = true;
            }
          });
+         editoTextPane.getDocument().addDocumentListener(new DocumentListener()
+         {
+           public void insertUpdate(DocumentEvent e) { textChanged = true; }
+           public void removeUpdate(DocumentEvent e) { textChanged = true; }
+           public void changedUpdate(DocumentEvent e) { }
+         });
        }
        catch (Throwable Exc)
        {
@@ -294,10 +304,11 @@ public class TextEditor extends ResourceEditor implements ActionListener
        int result = JOptionPane.showConfirmDialog(this, GUISession.getResource("SaveChangesQ"),  GUISession.getResource("TextChanged"), JOptionPane.YES_NO_OPTION);
        // YES_NO_OPTION answers with YES_OPTION, which equals OK_OPTION (both 0), so this test
        // means Yes.
-       if (result == JOptionPane.OK_OPTION)
-         save();
+       // A failed save keeps the editor and its text, so the changes are not lost.
+       if (result == JOptionPane.OK_OPTION && !save())
+         return false;
      }
-     // Editing ends whether or not the user chose to save; answering No discards the changes.
+     // Editing ends once the text is saved or the user answered No, which discards the changes.
      editing = false;
      return true;
    }
@@ -313,27 +324,29 @@ public class TextEditor extends ResourceEditor implements ActionListener
      FileResource fr = (FileResource)resource;
      // Kept for save(), which writes back to this same path.
      f = new File(fr.getAbsPath());
+     FileInputStream fis = null;
      try
      {
          // Every started progress is matched by sendProgressFinished on both the success and the
          // failure path.
          SystemProgressNotifier.getInstance().sendProgressStarted("Loading "+f.getName());
          int npercents = 0;
-         FileInputStream fis = new FileInputStream(f);
+         fis = new FileInputStream(f);
          byte[] buf = new byte[4096];
-         StringBuffer text = new StringBuffer();
+         ByteArrayOutputStream text = new ByteArrayOutputStream();
          // For an empty file read() returns -1 at once, so the division by f.length() below is
          // never reached.
          for (int nread = fis.read(buf); nread != -1; nread = fis.read(buf))
          {
             SystemProgressNotifier.getInstance().
-            sendProgressEvent( (int) (4096*npercents / f.length()) );
+            sendProgressEvent( (int) (100L*4096*npercents / f.length()) );
             npercents++;
-            // Each chunk of up to 4096 bytes is decoded with the charset named by the
-            // file.encoding system property.
-            text.append(new String(buf, 0, nread, System.getProperty("file.encoding")));
+            text.write(buf, 0, nread);
          }
-        geteditoTextPane().setText(text.toString());
+        // The whole file is decoded at once with the charset named by the file.encoding system
+        // property, so a character split between two chunks stays whole.
+        geteditoTextPane().setText(text.toString(System.getProperty("file.encoding")));
+        textChanged = false;
         SystemProgressNotifier.getInstance().sendProgressFinished("Loading "+f.getName());
          fis.close();
          // Back to the top after replacing the text.
@@ -345,6 +358,15 @@ public class TextEditor extends ResourceEditor implements ActionListener
      {
         XMLLogger.error("TextEditor::resourceChanged:\n" + e);
         SystemProgressNotifier.getInstance().sendProgressFinished("Loading "+f.getName());
+        textChanged = false;
+        try
+        {
+          if (fis != null)
+            fis.close();
+        }
+        catch (IOException ex)
+        {
+        }
         // On failure the text area stays empty and f still points at the file that failed to load.
         return false;
      }
@@ -366,26 +388,25 @@ public class TextEditor extends ResourceEditor implements ActionListener
    }
 
    /**
-    * Overwrites f with the whole text area; on failure the error is logged and textChanged stays
-    * set, so stopEditing() asks again.
+    * Overwrites f with the whole text area; on failure the error is logged and shown, textChanged
+    * stays set, so stopEditing() asks again, and false is returned.
     */
-   private void save()
+   private boolean save()
    {
-     try
+     try (FileOutputStream os = new FileOutputStream(f);
+          OutputStreamWriter osw = new OutputStreamWriter(os))
      {
-       FileOutputStream os = new FileOutputStream(f);
-       OutputStreamWriter osw =
-           new OutputStreamWriter(os);
        osw.write(geteditoTextPane().getText());
-       osw.close();
-       os.close();
-       textChanged = false;
      }
      catch (Exception e)
      {
        XMLLogger.error("TextEditor::resourceChanged:\n" + e);
        SystemProgressNotifier.getInstance().sendProgressFinished("Loading "+f.getName());
+       JOptionPane.showMessageDialog(this, e.toString(), GUISession.getResource("Error"), JOptionPane.ERROR_MESSAGE);
+       return false;
      }
+     textChanged = false;
+     return true;
    }
 
    public TextEditor()

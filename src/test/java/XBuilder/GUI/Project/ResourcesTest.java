@@ -135,10 +135,14 @@ class ResourcesTest
         TestSupport.menu(w, "Edit");
         Project p = extendedProject("edit");
         JTree t = p.getProjectTree();
+        // a character across two 4096-byte chunks of the file is read whole
+        File about = new File(p.getProjectPath(), "HTML/about.htm");
+        String text = "x".repeat(4095) + "\u00e9 This catalog";
+        Files.writeString(about.toPath(), text, java.nio.charset.Charset.forName(System.getProperty("file.encoding")));
         TestSupport.doubleClick(t, TestSupport.find(t, "HTML", "about.htm"));
         TextEditor te = TestSupport.component(w, TextEditor.class, x -> true);
         JTextArea area = (JTextArea)TestSupport.named(te, "editoTextPane");
-        assertTrue(area.getText().contains("This catalog"));
+        assertEquals("x\u00e9 This catalog", area.getText().substring(4094));
         TestSupport.onEDT(() -> {
             area.requestFocusInWindow();
             area.setText("<p>Edited</p>");
@@ -146,7 +150,6 @@ class ResourcesTest
                 l.keyPressed(new KeyEvent(area, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_E, 'E'));
         });
         TestSupport.press(te, "saveToolbarButton");
-        File about = new File(p.getProjectPath(), "HTML/about.htm");
         assertTrue(TestSupport.waitFor(() -> TestSupport.read(about).equals("<p>Edited</p>"), 5000));
 
         // Edit menu on the focused text component
@@ -159,11 +162,24 @@ class ResourcesTest
         TestSupport.menu(w, "Paste");
         assertEquals("Edited<p></p>", area.getText());
 
-        TestSupport.onEDT(() -> {
-            area.setText("unsaved");
-            for (KeyListener l : area.getKeyListeners())
-                l.keyPressed(new KeyEvent(area, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_E, 'E'));
-        });
+        // a cut with the toolbar button alone is a change to save
+        TestSupport.onEDT(() -> area.select(0, 6));
+        TestSupport.press(te, "cutToolbarButton");
+        assertTrue(TestSupport.waitFor(() -> area.getText().equals("<p></p>"), 5000));
+        // a save that fails is shown, and the editor keeps the text
+        File moved = new File(p.getProjectPath(), "about.htm");
+        Files.move(about.toPath(), moved.toPath());
+        about.mkdir();
+        new Thread(() -> {
+            try { TestSupport.doubleClick(t, TestSupport.find(t, "Images", "sample.gif")); } catch (Exception e) { }
+        }).start();
+        assertEquals("Save changes?", TestSupport.answer("The text has changed.", UIManager.getString("OptionPane.yesButtonText")));
+        assertTrue(TestSupport.answer("Error", UIManager.getString("OptionPane.okButtonText")).contains("about.htm"));
+        TestSupport.onEDT(() -> { });
+        assertTrue(te.isShowing());
+        assertEquals("<p></p>", area.getText());
+        about.delete();
+        Files.move(moved.toPath(), about.toPath());
         new Thread(() -> {
             try { TestSupport.doubleClick(t, TestSupport.find(t, "Images", "sample.gif")); } catch (Exception e) { }
         }).start();

@@ -37,6 +37,7 @@ private JComboBox ed=new JComboBox (getVariants ());
   if (var==-1)
    {
    XMLLogger.warning ("ComboBoxEditorComponent::getValue -- var==-1"); 
+   return "";
    }
    return getVariants ()[var];
   }

@@ -55,7 +55,7 @@ public StringEditorComponent ()
   {
   public void keyTyped (KeyEvent e)
 	   {
-		if ((client!=null) && (e.toString().indexOf("Enter") != -1))
+		if ((client!=null) && (e.getKeyChar() == '\n'))
 		 {
 		 client.valueChanged(getTextField ().getText ());
 		 }
