@@ -333,8 +333,13 @@ public class TestSupport
 
     public static String read(File f)
     {
+        return read(f, "ISO-8859-1");
+    }
+
+    public static String read(File f, String charset)
+    {
         try {
-            return new String(java.nio.file.Files.readAllBytes(f.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+            return new String(java.nio.file.Files.readAllBytes(f.toPath()), charset);
         } catch (Exception e) {
             return "";
         }

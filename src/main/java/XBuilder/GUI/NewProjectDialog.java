@@ -44,9 +44,9 @@ extends JDialog
 	 */
 	NewProjectInfo	npi;
 	/**
-	 * Set only by the Cancel button; accepting with OK leaves it false.
+	 * Cleared only by an accepted OK; Cancel and closing the window leave it set.
 	 */
-	boolean		cancelled	= false;
+	boolean		cancelled	= true;
 
 
 	private JButton getCancelButton()
@@ -318,19 +318,23 @@ extends JDialog
 		npi.projectPath	= dest;
 		getDestinationTextField().setText( dest.getAbsolutePath());
 		// The default template is whichever entry listFiles returns first from Templates under the
-		// working directory; that order is not guaranteed.
-		File	templ	= (new File( System.getProperty("user.dir"), "Templates")).listFiles()[0];
-		try
+		// working directory; that order is not guaranteed. With none there, one must be chosen.
+		File[]	templates	= (new File( System.getProperty("user.dir"), "Templates")).listFiles();
+		File	templ	= templates == null || templates.length == 0 ? null : templates[0];
+		if (templ != null)
 		{
-			// On failure the error is logged and the field below still shows the file name.
-			npi.projectTemplate	= new ZipExtractor( templ);
+			try
+			{
+				// On failure the error is logged and the field below still shows the file name.
+				npi.projectTemplate	= new ZipExtractor( templ);
+			}
+			catch (IOException ee)
+			{
+				XMLLogger.error( "NewProjectDialog: can't set project template:\n" + ee);
+				ee.printStackTrace( new LogPrintStream());
+			}
+			getTemplateTextField().setText( templ.getName());
 		}
-		catch (IOException ee)
-		{
-			XMLLogger.error( "NewProjectDialog: can't set project template:\n" + ee);
-			ee.printStackTrace( new LogPrintStream());
-		}
-		getTemplateTextField().setText( templ.getName());
 		// Run once after the defaults so the OK button reflects them.
 		updateProjectInfo();
 		getOKButton().addActionListener(
@@ -352,6 +356,7 @@ extends JDialog
 					// folder is not created here.
 					npi.projectPath
 						= new File( npi.projectPath, npi.projectName);
+					cancelled	= false;
 					dispose();
 				}
 			});
@@ -408,6 +413,8 @@ extends JDialog
 						{
 							XMLLogger.error( "NewProjectDialog: can't set project template:\n" + ee);
 							ee.printStackTrace( new LogPrintStream());
+							// The template shown is the one in use: none, until a good one is chosen.
+							npi.projectTemplate	= null;
 						}
 						// Shows the chosen name even when opening it as a ZipExtractor failed.
 						getTemplateTextField().setText( s.getName());

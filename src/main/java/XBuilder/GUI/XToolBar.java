@@ -282,8 +282,7 @@ public class XToolBar extends javax.swing.JPanel implements SystemStatusListener
       if (st == 1) {
         PublishButton.setEnabled(true);
       } else {
-        if (st == 1)
-          PublishButton.setEnabled(false);
+        PublishButton.setEnabled(false);
       }
     }
   }

@@ -39,9 +39,37 @@ public class ProjectTest
         return b.toString();
     }
 
+    /** Project > New from the toolbar, then the dialog's window closed: nothing is made. */
+    void newProjectWindowClosed() throws Exception
+    {
+        WorkFrame w = TestSupport.session();
+        Project before = GUISession.getInstance().getProject();
+        javax.swing.SwingUtilities.invokeLater(() -> w.newButtonPressed());
+        java.awt.Dialog d = TestSupport.dialog("New project");
+        assertNotNull(d);
+        TestSupport.onEDT(() -> {
+            ((XBuilder.GUI.NewProjectDialog)d).getNewProjectInfo().projectPath = dir;
+            d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING));
+        });
+        assertTrue(TestSupport.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> java.util.Arrays.stream(s)
+            .anyMatch(f -> f.getClassName().startsWith(WorkFrame.class.getName() + "$") && f.getMethodName().equals("run"))), 20000));
+        assertSame(before, GUISession.getInstance().getProject());
+        assertEquals(0, dir.list().length);
+    }
+
     @Test
     void newProjectFromTheTemplateShowsItsTree() throws Exception
     {
+        TestSupport.closeProject();
+        // a start where no template is found still offers the dialog, to choose one
+        String cwd = System.getProperty("user.dir");
+        System.setProperty("user.dir", dir.getAbsolutePath());
+        try {
+            newProjectWindowClosed();
+        } finally {
+            System.setProperty("user.dir", cwd);
+        }
+        newProjectWindowClosed();
         Project p = TestSupport.newProject(dir, "shop");
         assertNotNull(GUISession.getInstance().getOutputBuilder());
         assertTrue(new File(dir, "shop/XML/site.xsl").isFile());
@@ -175,10 +203,10 @@ public class ProjectTest
             XBuilder.GUI.Editors.ResourceEditorFactory.createResourceEditor(new StyleParameter((ParamElement)path.getLastPathComponent()));
         assertTrue(ed.isEditing());
         assertEquals("Heading above the products", TestSupport.component(ed, javax.swing.JLabel.class, l -> true).getText());
-        javax.swing.SwingUtilities.invokeLater(() -> ed.valueChanged("Fresh goods"));
+        javax.swing.SwingUtilities.invokeLater(() -> ed.valueChanged("Fresh goods caf\u00e9"));
         File preview = new File(dir, "style/Preview/index.htm");
         // the preview is done when its file shows the value and its thread has written every page
-        assertTrue(TestSupport.waitFor(() -> preview.isFile() && read(preview).contains("Fresh goods")
+        assertTrue(TestSupport.waitFor(() -> preview.isFile() && TestSupport.read(preview, System.getProperty("file.encoding")).contains("Fresh goods caf\u00e9")
             && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Updating preview HTML")), 20000));
         assertTrue(read(preview).contains("Sample chair"));
         assertTrue(read(new File(dir, "style/XML/styles.xml")).contains("Fresh goods"));

@@ -34,8 +34,8 @@ public class Preview implements TableModelListener
             XMLLogger.endClassMethod(this, "writeStylesFile");
             return;
         }
-	Writer wr = new OutputStreamWriter(f);
-	try {
+	// The bytes are in the encoding the file declares, and the file is closed when written.
+	try (Writer wr = new OutputStreamWriter(f, "ISO-8859-1")) {
           doc.write(wr, "ISO-8859-1");
 	} catch (Exception e) {
 	  XMLLogger.error("Project::writeStyles:\n" + e);
@@ -58,8 +58,8 @@ public class Preview implements TableModelListener
             XMLLogger.endClassMethod(this, "writeParamsFile");
             return;
         }
-	Writer wr = new OutputStreamWriter(f);
-	try {
+	// The bytes are in the encoding the file declares, and the file is closed when written.
+	try (Writer wr = new OutputStreamWriter(f, "ISO-8859-1")) {
           doc.write(wr, "ISO-8859-1");
 	} catch (Exception e) {
 	  XMLLogger.error("Project::writeParams:\n" + e);
