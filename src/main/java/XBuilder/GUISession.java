@@ -162,7 +162,7 @@ public class GUISession implements LogListener
     public void exit()
     {
         XMLLogger.message("Session finished");
-        System.exit(1);
+        System.exit(0);
     }
 
 

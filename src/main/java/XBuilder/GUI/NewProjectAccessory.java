@@ -47,6 +47,7 @@ class NewProjectAccessory extends JComponent implements PropertyChangeListener {
 				if (gif != null) preview.setIcon(new ImageIcon(gif));
 				byte[] txt = read(z, "description.txt");
 				if (txt != null) description.setText(new String(txt));
+				z.close();
 				description.setCaretPosition(0);
 			} catch (Exception e) {
 				XMLLogger.warning("NewProjectAccessory: can't read template " + f + ":\n" + e);

@@ -115,23 +115,40 @@ class XSLTransformer
       o = new FileDestination(outputFile);
     outputMethodHandler.setDestination((Destination)o);
     // The stylesheet is read by its system id; the input gets an explicit character stream in
-    // internal.encoding.
-    return transform(xsl,
-      Driver.fileInputSource(stylesheetFile),
-      createCustomInputSource(inputFile, System.getProperty("internal.encoding")));
+    // internal.encoding, closed once the run is over.
+    InputSource input = createCustomInputSource(inputFile, System.getProperty("internal.encoding"));
+    try {
+      return transform(xsl, Driver.fileInputSource(stylesheetFile), input);
+    }
+    finally {
+      try {
+        if (input.getCharacterStream() != null)
+          input.getCharacterStream().close();
+      }
+      catch (IOException e) {
+      }
+    }
   }
 
   static
   InputSource createCustomInputSource(File src, String enc)
   {
     InputSource res = Driver.fileInputSource(src);
+    FileInputStream in = null;
     try {
       // If the encoding is null or unknown or the file can't be opened, a warning is logged and
       // the source still reads by system id.
-      res.setCharacterStream(new InputStreamReader(new FileInputStream(src), enc));
+      in = new FileInputStream(src);
+      res.setCharacterStream(new InputStreamReader(in, enc));
     }
     catch (Exception e) {
       XMLLogger.warning("XSLTransformer::createCustomInputSource : \n" + e);
+      try {
+        if (in != null)
+          in.close();
+      }
+      catch (IOException ce) {
+      }
     }
     return res;
   }

@@ -35,29 +35,24 @@ public abstract class OutputBuilder implements SystemStatusListener {
 
     
     /**
-     * The change flags are shared by all four updates and cleared even when nothing is written. A
-     * change consumed by one update is not seen by the next: after updateXML, updateHTML writes
-     * only if styles changed.
+     * The change flags are shared by all four updates. The XML updates leave them set, so an HTML
+     * update after them, which writes its XML too, still sees the change; the HTML updates clear
+     * them even when nothing is written.
      */
     public void updateXML() {
 	if (dataChanged||accordancesChanged) {
 	    writeXML();
 	}
-	dataChanged=false;
-	accordancesChanged=false;
     }
 
     public void updatePreviewXML() {
 	if (dataChanged||accordancesChanged) {
 	    writePreviewXML();
 	}
-	dataChanged=false;
-	accordancesChanged=false;
     }
 
     /**
-     * Style changes matter only for HTML. The XML updates leave stylesChanged set for the next
-     * HTML update.
+     * Style changes matter only for HTML.
      */
     public void updateHTML() {
 	if (dataChanged||accordancesChanged||stylesChanged) {

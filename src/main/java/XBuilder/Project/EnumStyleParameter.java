@@ -33,6 +33,9 @@ public class EnumStyleParameter extends StyleParameter {
 		if(st.nextToken()!='(') { 
 			XMLLogger.error("EnumStyleParameter::EnumStyleParameter: '(' expected, got "+(char)st.ttype); }
 		st.quoteChar('`'); // values may be quoted with backticks
+		// numbers are read as words, so a value such as 10 or 1.5 keeps its text in sval
+		st.ordinaryChars('-', '9');
+		st.wordChars('-', '9');
 		boolean expectingComma = false;
 		iloop:while(true) {
 			switch(st.nextToken()) {

@@ -21,6 +21,7 @@ public class ProjectFactory {
 			// Files are extracted before the builder is loaded, so a later failure returns null
 			// but leaves them on disk.
 			npi.projectTemplate.extractWithProgress(npi.projectPath,exclude);
+			npi.projectTemplate.close();
 			String pprop = npi.projectPath.getAbsolutePath();
 			Project res = new Project(pprop,
 									  npi.projectName,

@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -75,6 +76,7 @@ public class ProjectFileManager {
 			out.close();
 		}catch(Exception e) {
 			XMLLogger.warning("ProjectFileManager::updateFile from "+src+" to "+dst+": \n"+e);
+			closeQuietly(in, out);
 			return false;
 		}
 		return true;
@@ -136,13 +138,15 @@ public class ProjectFileManager {
 					destDir.mkdir();
 				}
 				if(!updateFile(fls[i], destDir) ) {
+					timer.stop();
 					return false;
 				}
 			}
 		}
+		// The timer runs whether or not progress is shown, so it is always stopped.
+		timer.stop();
 		if(showProgress) {
 			getProgressMonitor().close();
-			timer.stop();
 		}
 		return true;
 	}
@@ -195,6 +199,7 @@ public class ProjectFileManager {
 			out.close();
 		}catch(Exception e) {
 			XMLLogger.warning("ProjectFileManager::copyFile from "+src+" to "+dst+": \n"+e);
+			closeQuietly(in, out);
 			return false;
 		}
 		return true;
@@ -271,19 +276,26 @@ public class ProjectFileManager {
 	private static int progress;
 	/**
 	 * Uses the shared static buf, so two copies must not run at once. Read or write errors are
-	 * logged, not passed to the caller.
+	 * logged and passed to the caller.
 	 */
-	private static void copyStream(InputStream in, OutputStream out) {
+	private static void copyStream(InputStream in, OutputStream out) throws IOException {
 		try {
 			int n = in.read(buf);
 			while(n > 0) {
 				out.write(buf,0,n);
 				n = in.read(buf);
 			}
-		} catch(Exception e) {
+		} catch(IOException e) {
 			XMLLogger.error("ProjectFileManager::copyStream\n"+e);
 			e.printStackTrace(new LogPrintStream());
+			// The caller reports the copy as failed, not a truncated file as copied.
+			throw e;
 		}
+	}
+	/** Closes the streams of a copy that failed; either may be null. */
+	private static void closeQuietly(InputStream in, OutputStream out) {
+		try { if(in != null) in.close(); } catch(IOException e) {}
+		try { if(out != null) out.close(); } catch(IOException e) {}
 	}
 	private final int INTERVAL = 200;
 	static byte[] buf = new byte[4096];
@@ -377,9 +389,9 @@ public class ProjectFileManager {
 			// file.
 			if(cancelled) break;
 		}
+		timer.stop();
 		if(showProgress) {
 			getProgressMonitor().close();
-			timer.stop();
 		}
 	}
 }

@@ -58,6 +58,9 @@ public class ServerEnumStyleParameter extends ServerParameter
                 XMLLogger.error( "ServerEnumStyleParameter::ServerEnumStyleParameter: '(' expected, got "+(char)steamTokenizer.ttype );
             // From here on, backquotes delimit option text, and sval holds what lies between them.
             steamTokenizer.quoteChar('`');
+            // Numbers are read as words, so an option such as 10 or 1.5 keeps its text in sval.
+            steamTokenizer.ordinaryChars('-', '9');
+            steamTokenizer.wordChars('-', '9');
 
             while( true )
             {

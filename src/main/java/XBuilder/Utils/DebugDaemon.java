@@ -19,21 +19,25 @@ public class DebugDaemon
     // The Swing timer runs this on the event dispatch thread, so that thread's group is the one
     // listed.
     ThreadGroup grp= Thread.currentThread().getThreadGroup();
-    // activeCount is an estimate, and enumerate fills at most this many slots.
+    // activeCount is an estimate, and enumerate fills at most this many slots; only the filled
+    // ones are listed.
     Thread[] threads= new Thread[ grp.activeCount() ];
-    grp.enumerate( threads );
+    int count= grp.enumerate( threads );
     System.err.println( "================================================" );
     System.err.print( "TreadGroup '" +
                       grp.getName() + "'\n------------\n"
                     );
-    for( int i= 0; i < threads.length; i++ )
+    for( int i= 0; i < count; i++ )
     {
         System.err.println(
               "Thread '" +
               threads[ i ].getName() + "'"
              );
 
-      Thread.dumpStack();
+      // the listed thread's own stack
+      StackTraceElement[] stack= threads[ i ].getStackTrace();
+      for( int j= 0; j < stack.length; j++ )
+        System.err.println( "\tat " + stack[ j ] );
     }
   }
 

@@ -144,14 +144,17 @@ public class ZipExtractor
       dst.mkdir();
       return;
     }
-    InputStream in = arch.getInputStream( ze );
-    // Any existing file or directory tree at dst is deleted first.
-    recreate( dst );
-    OutputStream out = new FileOutputStream( dst );
-    for( int len = in.read( buf ); len > 0; len = in.read( buf ) )
-      out.write( buf, 0, len );
-   in.close();
-   out.close();
+    // Both streams are closed also when a step fails.
+    try( InputStream in = arch.getInputStream( ze ) )
+    {
+      // Any existing file or directory tree at dst is deleted first.
+      recreate( dst );
+      try( OutputStream out = new FileOutputStream( dst ) )
+      {
+        for( int len = in.read( buf ); len > 0; len = in.read( buf ) )
+          out.write( buf, 0, len );
+      }
+    }
  }
 
   private void extract( File dst, ZipEntry ze )
@@ -162,13 +165,15 @@ public class ZipExtractor
       dst.mkdir();
       return ;
     }
-    InputStream in = arch.getInputStream( ze );
-    recreate( dst );
-    OutputStream out = new FileOutputStream( dst );
-    for( int len = in.read( buf ); len > 0; len = in.read( buf ) )
-      out.write( buf, 0, len );
-   in.close();
-   out.close();
+    try( InputStream in = arch.getInputStream( ze ) )
+    {
+      recreate( dst );
+      try( OutputStream out = new FileOutputStream( dst ) )
+      {
+        for( int len = in.read( buf ); len > 0; len = in.read( buf ) )
+          out.write( buf, 0, len );
+      }
+    }
  }
 
   private void checkInside( File base, File target )
@@ -207,6 +212,15 @@ public class ZipExtractor
     if( f.exists() )
       deleteFile( f );
     f.createNewFile();
+  }
+
+  /**
+   * Closes the archive once the template is no longer read.
+   */
+  public void close()
+    throws IOException
+  {
+    arch.close();
   }
 
   public ZipExtractor( String name )

@@ -22,12 +22,12 @@ public class SystemProgressNotifier implements ProgressNotifier, LongTask {
      * Set the listener of events. There is no check for listener clean.
      * @param listener
      */
-    public void addProgressListener(ProgressListener listener) {
+    public synchronized void addProgressListener(ProgressListener listener) {
         // Duplicates are kept, so a listener added twice gets every event twice.
         listeners.add(listener);
     }
 
-    public void removeProgressListener(ProgressListener listener) {
+    public synchronized void removeProgressListener(ProgressListener listener) {
         // Removing a listener that was never added only logs a warning.
         if (listeners.contains(listener) == false) {
             Logger.getInstance().sendWarning(
@@ -97,7 +97,7 @@ public class SystemProgressNotifier implements ProgressNotifier, LongTask {
     /**
      * @return singleton of this class
      */
-    public static SystemProgressNotifier getInstance() {
+    public static synchronized SystemProgressNotifier getInstance() {
         if (instance == null) {
             instance = new SystemProgressNotifier();
         }

@@ -67,6 +67,9 @@ public final class SystemStatus implements SystemStatusConstants {
             // FTP lands here: nothing is stored, but listeners are still notified.
             default: // invalid code
         }
+        // kept where getSystemStatus reads it, for the categories that have a slot
+        if (cat < instance.status.length)
+            instance.status[cat] = st;
         // notify listeners
         Iterator it = instance.listeners.iterator();
         while (it.hasNext()) {

@@ -70,7 +70,7 @@ public interface SystemStatusConstants {
         ss[1] = new String[] {
             "",
             "PROJECT_LOADED",
-            "PROJECT_SAVED",
+            "PROJECT_CLOSED",
             "PRJECT_LOADING",
             "PROJECT_SAVING"
         };
