@@ -315,9 +315,15 @@ public class TestSupport
         waitFor(() -> GUISession.getInstance().getProject() != before && GUISession.getInstance().getProject() != null
             && w.getTitle() != null && isOpen(w), 20000);
         // the New thread goes on to the editor, the status and the toolbar: wait until it ends
-        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> java.util.Arrays.stream(s)
-            .anyMatch(f -> f.getClassName().startsWith(WorkFrame.class.getName() + "$") && f.getMethodName().equals("run"))), 20000);
+        workFrameThreadsEnded();
         return GUISession.getInstance().getProject();
+    }
+
+    /** Waits up to 20 seconds until no thread of the main window (New, Open, Make) is running. */
+    public static boolean workFrameThreadsEnded() throws InterruptedException
+    {
+        return waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> java.util.Arrays.stream(s)
+            .anyMatch(f -> f.getClassName().startsWith(WorkFrame.class.getName() + "$") && f.getMethodName().equals("run"))), 20000);
     }
 
     static boolean isOpen(WorkFrame w)

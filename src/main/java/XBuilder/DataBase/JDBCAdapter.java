@@ -925,7 +925,7 @@ public class JDBCAdapter
                                 new String[] { q } );
     // rather than breaking the whole query in pieces, I search for the first
     // occurence of the word "FROM", not of the letters inside a column name
-    Matcher from = Pattern.compile( "(?<![\\w\"])from(?![\\w\"])", Pattern.CASE_INSENSITIVE ).matcher( q );
+    Matcher from = FROM_WORD.matcher( q );
     int index = from.find( ) ? from.start( ) : -1;
     if ( index != -1 )
     {
@@ -1278,6 +1278,9 @@ public class JDBCAdapter
     XMLLogger.endClassMethod( this,
                               "deleteColumn" );
   }
+
+  /** The word FROM in any case, not part of a longer name or quoted identifier */
+  private static final Pattern FROM_WORD = Pattern.compile( "(?<![\\w\"])from(?![\\w\"])", Pattern.CASE_INSENSITIVE );
 
   private static String quoteIdentifier( String name )
   {

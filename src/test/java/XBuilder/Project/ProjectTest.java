@@ -51,8 +51,7 @@ public class ProjectTest
             ((XBuilder.GUI.NewProjectDialog)d).getNewProjectInfo().projectPath = dir;
             d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING));
         });
-        assertTrue(TestSupport.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> java.util.Arrays.stream(s)
-            .anyMatch(f -> f.getClassName().startsWith(WorkFrame.class.getName() + "$") && f.getMethodName().equals("run"))), 20000));
+        assertTrue(TestSupport.workFrameThreadsEnded());
         assertSame(before, GUISession.getInstance().getProject());
         assertEquals(0, dir.list().length);
     }
