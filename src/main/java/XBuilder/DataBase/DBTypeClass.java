@@ -46,5 +46,5 @@ public class DBTypeClass {
 	/**
 	 * Passing true makes contains() accept every type, including ones never added.
 	 */
-	public DBTypeClass(boolean acceptAnyType) { this(); acceptAny = acceptAnyType; } ;
+	public DBTypeClass(boolean acceptAnyType) { this(); acceptAny = acceptAnyType; }
 }

@@ -44,7 +44,7 @@ public class JDBCAdapter
   boolean connected = false;
   DBAccount account;
   boolean updatable = true; // default is true
-  String tableName = ""; // can be defined with the method getTableName
+  String tableName = ""; // can be defined with the method setTableNameFromQuery
   /**
    * Last executed Query.
    * This variable allows to re-visualize the Table...
@@ -54,13 +54,6 @@ public class JDBCAdapter
    * Properties of this adapter.
    */
   Hashtable props;
-  private static Class stringClass;
-  private static Class booleanClass;
-  private static Class integerClass;
-  private static Class longClass;
-  private static Class doubleClass;
-  private static Class sqlDateClass;
-  private static Class objectClass;
 
   /**
    *  Returns the total number of rows returned in the User defined query
@@ -166,7 +159,7 @@ public class JDBCAdapter
     {
       try
       {
-        getTableName( query );
+        setTableNameFromQuery( query );
         nRows = getRowsInTable( tableName );
         totalRows = nRows;
         if (nRows != -1)
@@ -207,7 +200,7 @@ public class JDBCAdapter
         }
         XMLLogger.debugMessage( "rows fetched: " + i, 9 );
         fireTableChanged( null );
-        getTableName( query );
+        setTableNameFromQuery( query );
         lastQuery = query; // remember last query
         connected = true;
       }
@@ -418,8 +411,7 @@ public class JDBCAdapter
                              0,
                              len ) );
     }
-    String res = sb.toString( );
-    return res;
+    return sb.toString( );
   }
 
   private String getLocalizedString( String s )
@@ -499,27 +491,27 @@ public class JDBCAdapter
       case Types.CHAR:
       case Types.VARCHAR:
       case Types.LONGVARCHAR:
-        return ( stringClass != null ? stringClass : ( stringClass = classForName( "java.lang.String" ) ) );
+        return String.class;
       case Types.TINYINT:
       case Types.INTEGER:
       case Types.SMALLINT:
-        return ( integerClass != null ? integerClass : ( integerClass = classForName( "java.lang.Integer" ) ) );
+        return Integer.class;
       case Types.FLOAT:
       case Types.DOUBLE:
       case Types.REAL:
-        return ( doubleClass != null ? doubleClass : ( doubleClass = classForName( "java.lang.Double" ) ) );
+        return Double.class;
       case Types.BIT:
-        return ( booleanClass != null ? booleanClass : ( booleanClass = classForName( "java.lang.Boolean" ) ) );
+        return Boolean.class;
       case Types.BIGINT:
-        return ( longClass != null ? longClass : ( longClass = classForName( "java.lang.Long" ) ) );
+        return Long.class;
       case Types.DATE:
       case Types.TIME:
       case Types.TIMESTAMP:
-        return ( sqlDateClass != null ? sqlDateClass : ( sqlDateClass = classForName( "java.sql.Date" ) ) );
+        return java.sql.Date.class;
     }
     XMLLogger.debugMessage( "JDBCAdapter::getColumnClass(" + column
                             + ") -- returning Object.class", 9 );
-    return ( objectClass != null ? objectClass : ( objectClass = classForName( "java.lang.Object" ) ) );
+    return Object.class;
   }
 
   /**
@@ -528,26 +520,20 @@ public class JDBCAdapter
   public String getTypesManagerColumnType( int column )
   {
     Class valueClass = getColumnClass( column );
-    if ( valueClass.equals( ( stringClass != null ? stringClass
-        : ( stringClass = classForName( "java.lang.String" ) ) ) ) )
+    if ( valueClass.equals( String.class ) )
       return "Text";
     else
-      if ( valueClass.equals( ( booleanClass != null ? booleanClass
-          : ( booleanClass = classForName( "java.lang.Boolean" ) ) ) ) )
+      if ( valueClass.equals( Boolean.class ) )
         return "Boolean";
       else
-        if ( valueClass.equals( ( integerClass != null ? integerClass
-            : ( integerClass = classForName( "java.lang.Integer" ) ) ) ) ||
-            valueClass.equals( ( longClass != null ? longClass
-                       : ( longClass = classForName( "java.lang.Long" ) ) ) ) )
+        if ( valueClass.equals( Integer.class ) ||
+            valueClass.equals( Long.class ) )
           return "Integer";
         else
-          if ( valueClass.equals( ( doubleClass != null ? doubleClass
-              : ( doubleClass = classForName( "java.lang.Double" ) ) ) ) )
+          if ( valueClass.equals( Double.class ) )
             return "Float";
           else
-            if ( valueClass.equals( ( sqlDateClass != null ? sqlDateClass
-                : ( sqlDateClass = classForName( "java.sql.Date" ) ) ) ) )
+            if ( valueClass.equals( java.sql.Date.class ) )
               return "Time";
             else
               return "Any";
@@ -680,10 +666,7 @@ public class JDBCAdapter
       case Types.DATE:
       case Types.TIME:
       case Types.TIMESTAMP:
-      {
         // dates, times and timestamps are quoted like strings
-        value.toString( );
-      }
       default:
         return "'" + value.toString( ).replace( "'", "''" ) + "'";
     }
@@ -887,7 +870,7 @@ public class JDBCAdapter
         String n = dbRepresentation( col,
                                      internalGetValueAt( row,
                                                          col ) );
-        if ( !n.equals( "" ) && !n.equals( "" ) && !n.equals( "''" ) &&
+        if ( !n.equals( "" ) && !n.equals( "''" ) &&
             !n.equals( "NULL" ) )
         {
           if ( !query.equals( "" ) )
@@ -917,10 +900,10 @@ public class JDBCAdapter
     updatable = value;
   }
 
-  protected void getTableName( String q )
+  protected void setTableNameFromQuery( String q )
   {
     XMLLogger.beginClassMethod( this,
-                                "getTableName",
+                                "setTableNameFromQuery",
                                 new String[] { "q" },
                                 new String[] { q } );
     // rather than breaking the whole query in pieces, I search for the first
@@ -948,7 +931,7 @@ public class JDBCAdapter
         XMLLogger.printValue( "TableName",
                               tableName );
         XMLLogger.endClassMethod( this,
-                                  "getTableName" );
+                                  "setTableNameFromQuery" );
         return;
       }
     }
@@ -957,7 +940,7 @@ public class JDBCAdapter
                           tableName );
     setUpdatable( false );
     XMLLogger.endClassMethod( this,
-                              "getTableName" );
+                              "setTableNameFromQuery" );
   }
 
   /**
@@ -976,9 +959,7 @@ public class JDBCAdapter
     }
     XMLLogger.beginClassMethod( this,
                                 "deleteRows" );
-    int[] tmp = new int[selectedRows.length];
-    for ( int i = 0; i < selectedRows.length; i++ )
-      tmp[i] = 0;
+    int[] removedBefore = new int[selectedRows.length];
     Statement updStatement;
     try
     {
@@ -1003,7 +984,7 @@ public class JDBCAdapter
       try
       {
         query = "DELETE FROM " + quoteTableName( tableName ) + " WHERE "
-            + getWHEREForRow( selectedRows[row] - tmp[row] );
+            + getWHEREForRow( selectedRows[row] - removedBefore[row] );
         XMLLogger.printValue( "query",
                               query );
       }
@@ -1019,17 +1000,17 @@ public class JDBCAdapter
       }
       catch ( SQLException e )
       {
-        XMLLogger.error( "Error deleting row " + ( selectedRows[row] - tmp[row] ) + "\n"
+        XMLLogger.error( "Error deleting row " + ( selectedRows[row] - removedBefore[row] ) + "\n"
             + "query: " + query + "\n" + e );
         break;
       }
       try
       {
-        rows.removeElementAt( selectedRows[row] - tmp[row] );
+        rows.removeElementAt( selectedRows[row] - removedBefore[row] );
         for ( int j = 0; j < selectedRows.length; j++ )
         {
           if ( selectedRows[j] > selectedRows[row] )
-            tmp[j]++;
+            removedBefore[j]++;
         }
       }
       catch ( IndexOutOfBoundsException e2 )
@@ -1293,18 +1274,6 @@ public class JDBCAdapter
   private static String quoteTableName( String name )
   {
     return quoteIdentifier( name ).replace( ".", "\".\"" );
-  }
-
-  static Class classForName( String className )
-  {
-    try
-    {
-      return Class.forName( className );
-    }
-    catch ( ClassNotFoundException e )
-    {
-      throw new NoClassDefFoundError( e.getMessage( ) );
-    }
   }
 
   public JDBCAdapter( DBAccount acc )

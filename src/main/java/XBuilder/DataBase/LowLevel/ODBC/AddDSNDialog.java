@@ -304,19 +304,19 @@ public class AddDSNDialog extends JDialog {
 		getOKButton().addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// Every return path must end the method with the same name string passed here.
-				XMLLogger.beginClassMethod(this, "actonPerformed");
+				XMLLogger.beginClassMethod(this, "actionPerformed");
 
 				// Name and file are required; an empty one gets focus and the dialog stays open.
 				// Whitespace-only text passes, and description may be empty.
 				if (getnameField().getText().equals("")) {
 					getnameField().requestFocus();
-					XMLLogger.endClassMethod(this, "actonPerformed");
+					XMLLogger.endClassMethod(this, "actionPerformed");
 					return;
 				}
 
 				if (getfileField().getText().equals("")) {
 					getfileField().requestFocus();
-					XMLLogger.endClassMethod(this, "actonPerformed");
+					XMLLogger.endClassMethod(this, "actionPerformed");
 					return;
 				}
 
@@ -334,14 +334,14 @@ public class AddDSNDialog extends JDialog {
 					XMLLogger.error(e1.toString());
 					JOptionPane.showMessageDialog(AddDSNDialog.this, e1.getMessage(),
 						GUISession.getResource("Error"), JOptionPane.ERROR_MESSAGE);
-					XMLLogger.endClassMethod(this, "actonPerformed");
+					XMLLogger.endClassMethod(this, "actionPerformed");
 					return;
 				}
 
 				// The browser selects the new name before the dialog is disposed.
 				browser.selectLine(getnameField().getText());
 				dispose();
-				XMLLogger.endClassMethod(this, "actonPerformed");
+				XMLLogger.endClassMethod(this, "actionPerformed");
 			}
 		});
 
@@ -350,7 +350,7 @@ public class AddDSNDialog extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				JFileChooser jfc = new JFileChooser();
 				// Only an approved choice changes the field, and the absolute path is stored.
-				if (jfc.showOpenDialog(null) == jfc.APPROVE_OPTION) {
+				if (jfc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
 					getfileField().setText(jfc.getSelectedFile().getAbsolutePath());
 				}
 			}

@@ -42,18 +42,18 @@ public class DSNBrowser extends JDialog {
 	private boolean cancelled ;
 	
 	private Timer timer = null;
-	private MyTimerWorker tw = null ;
+	private ListRefresher refresher = null ;
 	/**
 	 * Polls the manager every timer tick so DSNs added or removed through the dialog's buttons
 	 * show up without an explicit refresh.
 	 */
-	private class MyTimerWorker implements ActionListener {
+	private class ListRefresher implements ActionListener {
 		public void actionPerformed(ActionEvent evt) {
-			do_job();
+			refreshList();
 		}
 		
-		public void do_job() {
-			String [] vars = manager.getDSNNamesList();
+		public void refreshList() {
+			String [] dsnNames = manager.getDSNNamesList();
 			Object selected = getdsnList().getSelectedValue();
 			
 			DefaultListModel dlm ;
@@ -68,13 +68,13 @@ public class DSNBrowser extends JDialog {
 			}
 			// The list is rebuilt only when the number of names changes. The same count with
 			// different names leaves the display as it is.
-			if (dlm.getSize() == vars.length)
+			if (dlm.getSize() == dsnNames.length)
 				return;
 				
 			dlm.removeAllElements();
 			
-			for (int i=0; i<vars.length; i++)
-				dlm.addElement(vars[i]);
+			for (int i=0; i<dsnNames.length; i++)
+				dlm.addElement(dsnNames[i]);
 			
 			// Restores the previous selection after the rebuild. If that name is gone, nothing
 			// stays selected.
@@ -231,9 +231,9 @@ public class DSNBrowser extends JDialog {
 				
 		final int INTERVAL = 200;								// 200 msec
 
-		tw = new MyTimerWorker();
+		refresher = new ListRefresher();
 		// Polls every 200 ms while the dialog is open. go() stops it once the modal dialog closes.
-		timer = new Timer(INTERVAL, tw);
+		timer = new Timer(INTERVAL, refresher);
 		timer.start();
 		
 		getcancelButton().addActionListener(new ActionListener() {
@@ -256,11 +256,10 @@ public class DSNBrowser extends JDialog {
 				dispose();
 			}
 		});
-		final DSNBrowser me = this ;
 		getaddDSNButton().addActionListener(new ActionListener() {
 			public void actionPerformed (ActionEvent e)
 			{
-				new AddDSNDialog().go(me, manager);
+				new AddDSNDialog().go(DSNBrowser.this, manager);
 			}
 		});
 		getdeleteDSNButton().addActionListener(new ActionListener() {
@@ -313,7 +312,7 @@ public class DSNBrowser extends JDialog {
 	 * selection is left unchanged.
 	 */
 	public void selectLine(String dsnName) {
-		tw.do_job();					// first update the list display
+		refresher.refreshList();					// first update the list display
 		ListModel lm = getdsnList().getModel();
 		for (int i=0; i<lm.getSize(); i++) {
 			if (lm.getElementAt(i) != null) {
