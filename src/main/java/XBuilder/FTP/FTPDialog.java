@@ -5,7 +5,6 @@ import XBuilder.Utils.GUIUtils;
 import XBuilder.Utils.Logging.LogPrintStream;
 import XBuilder.Utils.Logging.XMLLogger;
 
-import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -47,7 +46,7 @@ public class FTPDialog extends JDialog implements KeyListener
     private JComboBox URLComboBox = null;
     private JTextField DestTextField = null;
     private JCheckBox UseProxyCheckbox = null;
-    private JTextField UseProxyTextField = null;
+    private JTextField ProxyHostTextField = null;
     private JLabel PortLabel = null;
     private JTextField portTextField = null;
     private JCheckBox PassiveModeCheckbox = null;
@@ -156,7 +155,7 @@ public class FTPDialog extends JDialog implements KeyListener
                 getJFrameContentPane().add(getGOButton(), getGOButton().getName());
                 getJFrameContentPane().add(getCancelButton(), getCancelButton().getName());
                 getJFrameContentPane().add(getUseProxyCheckbox(), getUseProxyCheckbox().getName());
-                getJFrameContentPane().add(getUseProxyTextField(), getUseProxyTextField().getName());
+                getJFrameContentPane().add(getProxyHostTextField(), getProxyHostTextField().getName());
                 getJFrameContentPane().add(getProxyPortLabel(), getProxyPortLabel().getName());
                 getJFrameContentPane().add(getproxyPortTextField(), getproxyPortTextField().getName());
                 getJFrameContentPane().add(getPortLabel(), getPortLabel().getName());
@@ -399,7 +398,6 @@ public class FTPDialog extends JDialog implements KeyListener
                 UseProxyCheckbox.setName("UseProxyCheckbox");
                 UseProxyCheckbox.setText("use proxy");
                 UseProxyCheckbox.setBounds(8, 36, 149, 25);
-                UseProxyCheckbox.setForeground(new Color(102, 102, 153));
                 UseProxyCheckbox.setForeground(getNameLabel().getForeground());
             }
             catch (Throwable Exc)
@@ -411,15 +409,15 @@ public class FTPDialog extends JDialog implements KeyListener
         return UseProxyCheckbox;
     }
 
-    private JTextField getUseProxyTextField()
+    private JTextField getProxyHostTextField()
     {
-        if(UseProxyTextField == null)
+        if(ProxyHostTextField == null)
         {
             try
             {
-                UseProxyTextField = new JTextField();
-                UseProxyTextField.setName("UseProxyTextField");
-                UseProxyTextField.setBounds(162, 39, 214, 19);
+                ProxyHostTextField = new JTextField();
+                ProxyHostTextField.setName("ProxyHostTextField");
+                ProxyHostTextField.setBounds(162, 39, 214, 19);
             }
             catch (Throwable Exc)
             {
@@ -427,7 +425,7 @@ public class FTPDialog extends JDialog implements KeyListener
             }
         }
         
-        return UseProxyTextField;
+        return ProxyHostTextField;
     }
 
     private void handleException(Throwable exception)
@@ -463,7 +461,7 @@ public class FTPDialog extends JDialog implements KeyListener
             getDestTextField(),
             getNameField(),
             getPasswordField(),
-            getUseProxyTextField()
+            getProxyHostTextField()
         };
         
         GUIUtils.registerOKButtonForTextFields(fields, getGOButton());
@@ -492,7 +490,7 @@ public class FTPDialog extends JDialog implements KeyListener
         getNameField().addKeyListener(this);
         getPasswordField().addKeyListener(this);
         getportTextField().addKeyListener(this);
-        getUseProxyTextField().addKeyListener(this);
+        getProxyHostTextField().addKeyListener(this);
         getproxyPortTextField().addKeyListener(this);
         
         getURLComboBox().addActionListener(new ActionListener()
@@ -536,14 +534,14 @@ public class FTPDialog extends JDialog implements KeyListener
         if(f == null)
             return;
         
-        getDestTextField().setText(f.getString("DIR"));
-        getNameField().setText(f.getString("NAME"));
-        getPasswordField().setText(f.getString("PASSWORD"));
-        getportTextField().setText(f.getInteger("PORT").toString());
-        getUseProxyCheckbox().getModel().setSelected(f.getBoolean("USE_PROXY"));
-        getUseProxyTextField().setText(f.getString("PROXY_URL"));
-        getproxyPortTextField().setText(f.getInteger("PROXY_PORT").toString());
-        getPassiveModeCheckbox().getModel().setSelected(f.getBoolean("PASSIVE_MODE"));
+        getDestTextField().setText(f.getString(FTPConnectionInfo.DEST_DIR));
+        getNameField().setText(f.getString(FTPConnectionInfo.NAME));
+        getPasswordField().setText(f.getString(FTPConnectionInfo.PASSWORD));
+        getportTextField().setText(f.getInteger(FTPConnectionInfo.DEST_PORT).toString());
+        getUseProxyCheckbox().getModel().setSelected(f.getBoolean(FTPConnectionInfo.USE_PROXY));
+        getProxyHostTextField().setText(f.getString(FTPConnectionInfo.PROXY_URL));
+        getproxyPortTextField().setText(f.getInteger(FTPConnectionInfo.PROXY_PORT).toString());
+        getPassiveModeCheckbox().getModel().setSelected(f.getBoolean(FTPConnectionInfo.PASSIVE_MODE));
     }
     
     private void loadPreferences()
@@ -570,12 +568,12 @@ public class FTPDialog extends JDialog implements KeyListener
             }
             
             try(FileInputStream fis = new FileInputStream(f);
-                ObjectInputStream osi = new ObjectInputStream(fis))
+                ObjectInputStream ois = new ObjectInputStream(fis))
             {
                 // only the classes the preferences are made of are read back
-                osi.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
                     "XBuilder.FTP.FTPPreferences;XBuilder.FTP.FTPConnectionInfo;java.util.*;java.lang.*;!*"));
-                prefs = (FTPPreferences)osi.readObject();
+                prefs = (FTPPreferences)ois.readObject();
             }
             catch(Exception e)
             {
@@ -629,17 +627,17 @@ public class FTPDialog extends JDialog implements KeyListener
                 return;
             }
             
-            getDestTextField().setText(fci.getString("DIR"));
-            getNameField().setText(fci.getString("NAME"));
-            getPasswordField().setText(fci.getString("PASSWORD"));
-            getportTextField().setText(fci.getInteger("PORT").toString());
-            getproxyPortTextField().setText(fci.getInteger("PROXY_PORT").toString());
-            getUseProxyTextField().setText(fci.getString("PROXY_URL"));
+            getDestTextField().setText(fci.getString(FTPConnectionInfo.DEST_DIR));
+            getNameField().setText(fci.getString(FTPConnectionInfo.NAME));
+            getPasswordField().setText(fci.getString(FTPConnectionInfo.PASSWORD));
+            getportTextField().setText(fci.getInteger(FTPConnectionInfo.DEST_PORT).toString());
+            getproxyPortTextField().setText(fci.getInteger(FTPConnectionInfo.PROXY_PORT).toString());
+            getProxyHostTextField().setText(fci.getString(FTPConnectionInfo.PROXY_URL));
             
-            if(fci.getBoolean("USE_PROXY"))
+            if(fci.getBoolean(FTPConnectionInfo.USE_PROXY))
                 getUseProxyCheckbox().setSelected(true);
             
-            if(fci.getBoolean("PASSIVE_MODE"))
+            if(fci.getBoolean(FTPConnectionInfo.PASSIVE_MODE))
                 getPassiveModeCheckbox().setSelected(true);
         }
         catch(Exception e)
@@ -703,24 +701,24 @@ public class FTPDialog extends JDialog implements KeyListener
             return;
         
         FTPConnectionInfo fci = new FTPConnectionInfo();
-        fci.setProperty("DIR", getDestTextField().getText());
-        fci.setProperty("URL", getURLComboBox().getSelectedItem().toString());
+        fci.setProperty(FTPConnectionInfo.DEST_DIR, getDestTextField().getText());
+        fci.setProperty(FTPConnectionInfo.DEST_URL, getURLComboBox().getSelectedItem().toString());
         
         try
         {
-            fci.setProperty("PORT", new Integer(getportTextField().getText()));
-            fci.setProperty("PROXY_PORT", new Integer(getproxyPortTextField().getText()));
+            fci.setProperty(FTPConnectionInfo.DEST_PORT, new Integer(getportTextField().getText()));
+            fci.setProperty(FTPConnectionInfo.PROXY_PORT, new Integer(getproxyPortTextField().getText()));
         }
         catch(NumberFormatException ex)
         {
             return; // a port being typed is stored once it is a number
         }
         
-        fci.setProperty("USE_PROXY", new Boolean(getUseProxyCheckbox().isSelected()));
-        fci.setProperty("PROXY_URL", getUseProxyTextField().getText());
-        fci.setProperty("PASSIVE_MODE", new Boolean(getPassiveModeCheckbox().isSelected()));
-        fci.setProperty("NAME", getNameField().getText());
-        fci.setProperty("PASSWORD", getPasswordField().getText());
+        fci.setProperty(FTPConnectionInfo.USE_PROXY, new Boolean(getUseProxyCheckbox().isSelected()));
+        fci.setProperty(FTPConnectionInfo.PROXY_URL, getProxyHostTextField().getText());
+        fci.setProperty(FTPConnectionInfo.PASSIVE_MODE, new Boolean(getPassiveModeCheckbox().isSelected()));
+        fci.setProperty(FTPConnectionInfo.NAME, getNameField().getText());
+        fci.setProperty(FTPConnectionInfo.PASSWORD, getPasswordField().getText());
         prefs.addFTP(fci, getURLComboBox());
     }
     

@@ -28,7 +28,7 @@ class FTPPreferences implements Serializable
     
     public void addFTP(FTPConnectionInfo ci, JComboBox cb)
     {
-        FTPConnectionInfo fci = getFTPByURL(ci.getString("URL"));
+        FTPConnectionInfo fci = getFTPByURL(ci.getString(FTPConnectionInfo.DEST_URL));
         
         if(fci != null)
         {

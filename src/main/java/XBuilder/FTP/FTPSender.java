@@ -44,7 +44,7 @@ class FTPSender implements FtpObserver{
     /**
      * Bytes of the current file only. uploadDir resets it to 0 before each file.
      */
-    private int bytesSend=0;        //currently uploaded
+    private int bytesSent=0;        //currently uploaded
     private FtpFrame frame;
     private Thread ftpThread;
 
@@ -72,8 +72,8 @@ class FTPSender implements FtpObserver{
      * This is called on the upload thread.
      */
     public void byteWrite(int bytes) {
-	bytesSend+=bytes;
-	fileProgress.setValue(bytesSend);
+	bytesSent+=bytes;
+	fileProgress.setValue(bytesSent);
 	totalProgress.setValue(totalProgress.getValue()+bytes);
     }
 
@@ -123,34 +123,34 @@ XMLLogger.endClassMethod(this,"upload");
 	    // overwritten.
 	    Properties sysProps=System.getProperties();
 
-	    if (ci.getBoolean("USE_PROXY")) {
+	    if (ci.getBoolean(FTPConnectionInfo.USE_PROXY)) {
 		XMLLogger.debugMessage("using proxy");
 
-		sysProps.put("proxyHost",ci.getString("PROXY_URL") );
-		sysProps.put("proxyPort",ci.getInteger("PROXY_PORT").toString() );
+		sysProps.put("proxyHost",ci.getString(FTPConnectionInfo.PROXY_URL) );
+		sysProps.put("proxyPort",ci.getInteger(FTPConnectionInfo.PROXY_PORT).toString() );
 		sysProps.put("proxySet","true");
 	    } else {
 		sysProps.put("proxySet","false");
 	    }
 
 	    setStatus(GUISession.getResource("Ftp_Connecting"));
-	    String url=ci.getString("URL");
+	    String url=ci.getString(FTPConnectionInfo.DEST_URL);
 
 	    if(url.startsWith("ftp://"))
 		url=url.substring(6);
 
-	    String name=ci.getString("NAME");
-	    String pwd=ci.getString("PASSWORD");
-	    ftpBean.setPassiveModeTransfer(ci.getBoolean("PASSIVE_MODE"));
-	    ftpBean.setPort(ci.getInteger("PORT"));
+	    String name=ci.getString(FTPConnectionInfo.NAME);
+	    String pwd=ci.getString(FTPConnectionInfo.PASSWORD);
+	    ftpBean.setPassiveModeTransfer(ci.getBoolean(FTPConnectionInfo.PASSIVE_MODE));
+	    ftpBean.setPort(ci.getInteger(FTPConnectionInfo.DEST_PORT));
 	    XMLLogger.debugMessage("Connecting...");
 
 	    ftpBean.ftpConnect(url,name,pwd);
 
 	    setStatus(GUISession.getResource("Ftp_Connected"));
-	    XMLLogger.debugMessage("changind dir...");
+	    XMLLogger.debugMessage("changing dir...");
 
-	    ftpBean.setDirectory(ci.getString("DIR"));
+	    ftpBean.setDirectory(ci.getString(FTPConnectionInfo.DEST_DIR));
 	    // The contents of the project's Output folder are uploaded into DIR, not the folder
 	    // itself.
 	    File root=new File(GUISession.getInstance().getProject().getProjectPath()+
@@ -222,7 +222,7 @@ XMLLogger.endClassMethod(this,"upload");
 	    if(files[i].isFile()){
 		setStatus(GUISession.getResource("Ftp_Sending")+" "+files[i].getName());
 		// Resets the per-file counter so that byteWrite starts from zero for this file.
-		bytesSend=0;
+		bytesSent=0;
 		fileProgress.setValue(0);
 		fileProgress.setMaximum((int)files[i].length());
 		ftpBean.putBinaryFile(files[i].getAbsolutePath(),
@@ -289,7 +289,7 @@ XMLLogger.endClassMethod(this,"upload");
 			    // Takes effect at the next entry uploadDir visits. The connection is closed by the
 			    // normal path in upload.
 			    owner.interrupt=true;
-							XMLLogger.debugMessage("Inerrupting transfer...");
+							XMLLogger.debugMessage("Interrupting transfer...");
 			    setVisible(false);
 			}
 		    }
