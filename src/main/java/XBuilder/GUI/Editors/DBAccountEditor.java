@@ -56,7 +56,7 @@ public class DBAccountEditor extends ResourceEditor {
 
   private boolean editing;
   private boolean tested = false;
-  private DBAccount             res;  // keep local to know when resource has changed
+  private DBAccount             account;  // keep local to know when resource has changed
   private DSNManager manager;
 
   
@@ -380,21 +380,21 @@ public class DBAccountEditor extends ResourceEditor {
         JOptionPane.WARNING_MESSAGE ); //messageType
       return;
     }
-    res.setUserName( nameField.getText());
-    res.setUserPassword( new String(passwordField.getPassword()));
-    res.setDataSourceName( dsnField.getText());
-    res.setDataBaseDriver( driverField.getText());
+    account.setUserName( nameField.getText());
+    account.setUserPassword( new String(passwordField.getPassword()));
+    account.setDataSourceName( dsnField.getText());
+    account.setDataBaseDriver( driverField.getText());
     // Applying always marks the account valid, which later makes resourceChanged treat it as
     // tested.
-    res.setIsValid( true);
+    account.setIsValid( true);
     // The tables drop their adapters, so their rows come from the applied connection.
-    GUISession.getInstance().getProject().getDBProjectData().setAccount( res);
+    GUISession.getInstance().getProject().getDBProjectData().setAccount( account);
     OutputBuilder ob = GUISession.getInstance().getOutputBuilder();
     // The output builder may not exist yet; when it does, it is reset after the account changes.
     if( ob != null)
       ob.reset();
     
-    SystemStatus.sendSystemEvent( 5);
+    SystemStatus.sendSystemEvent(SystemStatus.EVT_PROJECT_ROOT_STATE_CHANGED);
     // Repaint the project tree
     GUISession.getInstance().getProject().getProjectTree().repaint();
   }
@@ -407,8 +407,7 @@ public class DBAccountEditor extends ResourceEditor {
   private void testButtonActionPerformed(ActionEvent evt)  {
     tested = testConnection();
     if( tested) {
-      // This local int holds the dialog answer and hides the field res inside this method only.
-      int res = JOptionPane.showConfirmDialog(          
+      int answer = JOptionPane.showConfirmDialog(          
       this, //parentComponent
       GUISession.getResource("ConnectSuccess"), //message
       GUISession.getResource("Question"), //title
@@ -416,7 +415,7 @@ public class DBAccountEditor extends ResourceEditor {
       JOptionPane.QUESTION_MESSAGE ); //messageType
       // doClick goes through the apply listener; tested is already true here, so the apply check
       // passes without the warning.
-      if( res == JOptionPane.YES_OPTION) 
+      if( answer == JOptionPane.YES_OPTION) 
         getapplyButton().doClick(1);
       }
     else {
@@ -456,7 +455,7 @@ public class DBAccountEditor extends ResourceEditor {
     }
     
     if( !(resource instanceof DBAccount)) {
-      XMLLogger.error("BDBAccountEditor::startEditing: invoked with" + resource + "\n");
+      XMLLogger.error("DBAccountEditor::startEditing: invoked with" + resource + "\n");
       return false;
     }
 
@@ -464,7 +463,7 @@ public class DBAccountEditor extends ResourceEditor {
     // returns false and fills nothing while not editing.
     editing = true;
     // A new start shows the stored account, not edits dropped when editing last stopped.
-    res = null;
+    account = null;
     // The timer runs only between startEditing and stopEditing, so the browse button state is only
     // refreshed while this editor is active.
     timer.start();
@@ -478,33 +477,33 @@ public class DBAccountEditor extends ResourceEditor {
    *  @param newResource the resource to be displayed
    */
   public boolean resourceChanged(ProjectResource newResource) {
-    DBAccount nres = null;
+    DBAccount newAccount = null;
     
     if ( !editing) {
       return false; // Not editing
     }
     
     try {
-      nres = (DBAccount)newResource;
+      newAccount = (DBAccount)newResource;
     } catch (ClassCastException e) {
       XMLLogger.error("DBAccountEditor::resourceChanged: \n" + e);
       return false;
     }
     // The check compares references, not contents: passing the same DBAccount again keeps whatever
     // the user has typed and the current tested state.
-    if( nres == res)
+    if( newAccount == account)
       return true;  //Nothing changed, the call was redundant
     
-    nameField.setText( nres.getUserName());
-    passwordField.setText( nres.getUserPassword());
+    nameField.setText( newAccount.getUserName());
+    passwordField.setText( newAccount.getUserPassword());
     // An empty stored DSN or driver is shown as the JDBC-ODBC default, the same values the
     // defaults button writes.
-    dsnField.setText( nres.getDataSourceName().equals("") ? "jdbc:odbc:" : nres.getDataSourceName());
-    driverField.setText( nres.getDataBaseDriver().equals("") ? "sun.jdbc.odbc.JdbcOdbcDriver" : nres.getDataBaseDriver());
+    dsnField.setText( newAccount.getDataSourceName().equals("") ? "jdbc:odbc:" : newAccount.getDataSourceName());
+    driverField.setText( newAccount.getDataBaseDriver().equals("") ? "sun.jdbc.odbc.JdbcOdbcDriver" : newAccount.getDataBaseDriver());
     // An account already marked valid counts as tested, so it can be applied or saved on stop
     // without testing it again.
-    tested = nres.isValid();
-    res = nres;
+    tested = newAccount.isValid();
+    account = newAccount;
     return true;
   }
 
@@ -520,12 +519,12 @@ public class DBAccountEditor extends ResourceEditor {
     // Field values are written back only when the connection counts as tested; otherwise edits
     // made in the fields are dropped when editing stops.
     if( tested) {
-      res.setUserName( nameField.getText());
-      res.setUserPassword( new String(passwordField.getPassword()));
-      res.setDataSourceName( dsnField.getText());
-      res.setDataBaseDriver( driverField.getText());
-      res.setIsValid( true);
-      GUISession.getInstance().getProject().getDBProjectData().setAccount( res);
+      account.setUserName( nameField.getText());
+      account.setUserPassword( new String(passwordField.getPassword()));
+      account.setDataSourceName( dsnField.getText());
+      account.setDataBaseDriver( driverField.getText());
+      account.setIsValid( true);
+      GUISession.getInstance().getProject().getDBProjectData().setAccount( account);
     }
     timer.stop();
     editing = false;

@@ -27,7 +27,7 @@ public class FindInTablePanel extends JDialog {
 	private JPanel			JDialogContentPane	= null;
 	private JLabel			TextToFindLabel		= null;
 	private JButton			FindNextButton		= null;
-	private JTextField		JTextField1			= null;
+	private JTextField		TextToFindField			= null;
 	
 	private String text = "";
 	private String colname = "";
@@ -105,7 +105,7 @@ public class FindInTablePanel extends JDialog {
 				getJDialogContentPane().add(getTextToFindLabel(), getTextToFindLabel().getName());
 				getJDialogContentPane().add(getColumnNameComboBox(), getColumnNameComboBox().getName());
 				getJDialogContentPane().add(getFindNextButton(), getFindNextButton().getName());
-				getJDialogContentPane().add(getJTextField1(), getJTextField1().getName());
+				getJDialogContentPane().add(getTextToFindField(), getTextToFindField().getName());
 				getJDialogContentPane().add(getFindButton(), getFindButton().getName());
 			} catch (java.lang.Throwable Exc) {
 				handleException(Exc);
@@ -114,17 +114,17 @@ public class FindInTablePanel extends JDialog {
 		return JDialogContentPane;
 	}
 	
-	private JTextField getJTextField1() {
-		if (JTextField1 == null) {
+	private JTextField getTextToFindField() {
+		if (TextToFindField == null) {
 			try {
-				JTextField1 = new JTextField();
-				JTextField1.setName("JTextField1");
-				JTextField1.setBounds(165, 11, 177, 19);
+				TextToFindField = new JTextField();
+				TextToFindField.setName("TextToFindField");
+				TextToFindField.setBounds(165, 11, 177, 19);
 			} catch (java.lang.Throwable Exc) {
 				handleException(Exc);
 			}
 		}
-		return JTextField1;
+		return TextToFindField;
 	}
 	
 	private JLabel getTextToFindLabel() {
@@ -194,9 +194,9 @@ public class FindInTablePanel extends JDialog {
 			getColumnNameComboBox().addItem(colnames[i]);
 		}
 		
-		getJTextField1().setText(prevText);
+		getTextToFindField().setText(prevText);
 		getColumnNameComboBox().setSelectedItem(prevColumn);
-		getJTextField1().requestFocus();
+		getTextToFindField().requestFocus();
 		
 		// Preset to true. Only the two button listeners clear it, so any other way of closing
 		// counts as a cancel.
@@ -207,7 +207,7 @@ public class FindInTablePanel extends JDialog {
 			return false;
 		}
 		
-		text = getJTextField1().getText();
+		text = getTextToFindField().getText();
 		colname = getColumnNameComboBox().getSelectedItem().toString();
 		
 		if (text != null && !text.equals("") && colnames != null && !colnames.equals("")) {
@@ -236,15 +236,15 @@ public class FindInTablePanel extends JDialog {
 	private boolean findOnce(JTable tbl) {
 		String prevText = text;
 		String prevColumn = colname;
-		String[] cn = new String[tbl.getColumnCount()];
+		String[] columnNames = new String[tbl.getColumnCount()];
 		for (int i = 0; i < tbl.getColumnCount(); i++) {
-			cn[i] = tbl.getColumnName(i);
+			columnNames[i] = tbl.getColumnName(i);
 		}
 		
 		// On cancel or empty text, the previous values are restored so the next dialog pre-fills
 		// the last real search. lastRow is left as is, so a later search resumes after the last
 		// hit.
-		if (!askForTextToFind(prevText, prevColumn, cn)) {
+		if (!askForTextToFind(prevText, prevColumn, columnNames)) {
 			text = prevText;
 			colname = prevColumn;
 			
@@ -261,7 +261,7 @@ public class FindInTablePanel extends JDialog {
 		}
 		
 		if (colIndex == -1) {
-			XMLLogger.error("FindInTextPanel::fond -- column '" + colname + "' not found");
+			XMLLogger.error("FindInTablePanel::findOnce -- column '" + colname + "' not found");
 			
 			text = prevText;
 			colname = prevColumn;

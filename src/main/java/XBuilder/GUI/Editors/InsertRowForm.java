@@ -265,17 +265,10 @@ public class InsertRowForm
 		};
 		tbl = new JTable(tm);
 		// The same editor is registered for the Object, Number and Boolean column classes.
-		// AbstractTableModel reports Object for every column. The Class objects are looked up once
-		// and cached in the static fields.
-		tbl.setDefaultEditor(
-				 (Class<?>) (objectClass != null ? objectClass : (objectClass = classForName("java.lang.Object"))),
-				 editor);
-		tbl.setDefaultEditor(
-				 (Class<?>) (numberClass != null ? numberClass : (numberClass = classForName("java.lang.Number"))),
-				 editor);
-		tbl.setDefaultEditor(
-				 (Class<?>) (booleanClass != null ? booleanClass : (booleanClass = classForName("java.lang.Boolean"))),
-				 editor);
+		// AbstractTableModel reports Object for every column.
+		tbl.setDefaultEditor(Object.class, editor);
+		tbl.setDefaultEditor(Number.class, editor);
+		tbl.setDefaultEditor(Boolean.class, editor);
 
 		getScrollPane().setViewportView(tbl);
 		// This call blocks until OK or Cancel disposes the dialog.
@@ -287,17 +280,6 @@ public class InsertRowForm
 			return res;
 	}
 
-	static Class objectClass, numberClass, booleanClass;
-
-	static Class classForName(String s){
-		try{
-			return Class.forName(s);
-		}catch(ClassNotFoundException e){
-			// These are core classes, so the checked exception is rethrown as an Error.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-		
 	/**
 	* Creates the insert row dialog.
 	*/

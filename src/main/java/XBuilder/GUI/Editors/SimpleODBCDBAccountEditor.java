@@ -48,8 +48,8 @@ extends ResourceEditor
     private JTextField DSNTextField = null;
     private JPanel JPanel1 = null;
 
-    private DBAccount res;
-    private ODBCDSNManager mng = null;
+    private DBAccount account;
+    private ODBCDSNManager manager = null;
     private boolean fileChanged;
     private String fileName;
 
@@ -168,27 +168,27 @@ extends ResourceEditor
         getBrowseButton().setIcon(new ImageIcon(GUIUtils.getJarImage("browse.gif")));
 
         DSNManager m = DSNManagerFactory.getManager(DRIVER);
-        // Without an ODBC DSN manager, the field and Browse button are disabled and mng stays
+        // Without an ODBC DSN manager, the field and Browse button are disabled and manager stays
         // null.
         if(null != m && m instanceof ODBCDSNManager) {
             getBrowseButton().setEnabled(true);
             getDSNTextField().setEnabled(true);
-            mng = (ODBCDSNManager)m;
+            manager = (ODBCDSNManager)m;
         } else {
             XMLLogger.warning("SimpleODBCAccountEditor: can't find ODBC DSN manager!");
             XMLLogger.printValue("m", String.valueOf(m));
             getBrowseButton().setEnabled(false);
             getDSNTextField().setEnabled(false);
-            mng = null;
+            manager = null;
         }
 
         getBrowseButton().addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 JFileChooser jfc = new JFileChooser();
-                ExampleFileFilter ff1 = new ExampleFileFilter("mdb", "Microsoft Access");
-                ExampleFileFilter ff2 = new ExampleFileFilter("xls", "Microsoft Excel");
-                jfc.addChoosableFileFilter(ff2);
-                jfc.addChoosableFileFilter(ff1);
+                ExampleFileFilter accessFilter = new ExampleFileFilter("mdb", "Microsoft Access");
+                ExampleFileFilter excelFilter = new ExampleFileFilter("xls", "Microsoft Excel");
+                jfc.addChoosableFileFilter(excelFilter);
+                jfc.addChoosableFileFilter(accessFilter);
                 // A cancelled choice applies nothing, not even a file applied before.
                 fileChanged = false;
                 if(jfc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
@@ -212,7 +212,7 @@ extends ResourceEditor
             resourceChanged(resource);
             return true;
         } else {
-            XMLLogger.error("SimpleODBCDBDBAccountEditor::startEditing: invoked with" +
+            XMLLogger.error("SimpleODBCDBAccountEditor::startEditing: invoked with" +
                             resource + "\n");
             return false;
         }
@@ -222,21 +222,21 @@ extends ResourceEditor
     public boolean resourceChanged(ProjectResource newResource) {
         if (!editing) return false;
 
-        DBAccount nres = null;
+        DBAccount newAccount = null;
         // startEditing checks the type, but resourceChanged can also be called directly with any
         // resource.
         try {
-            nres = (DBAccount)newResource;
+            newAccount = (DBAccount)newResource;
         } catch (ClassCastException e) {
             XMLLogger.error("SimpleODBCDBAccountEditor::resourceChanged: \n" + e);
             return false;
         }
 
         // For the same instance, the field text and any pending file choice are left as they are.
-        if (nres == res) return true;  // no changes
+        if (newAccount == account) return true;  // no changes
 
-        if (nres.isValid()) {
-            String dsn = nres.getDataSourceName();
+        if (newAccount.isValid()) {
+            String dsn = newAccount.getDataSourceName();
             // The account stores "jdbc:odbc:<name>", and the field shows only the part after the
             // last colon. For example, "jdbc:odbc:Sales" shows as "Sales". testConnection and
             // applyChanges add the prefix back.
@@ -250,7 +250,7 @@ extends ResourceEditor
             getDSNTextField().setText("MoneyMethod database");
         }
 
-        res = nres;  // master copy
+        account = newAccount;  // master copy
         // Clear the pending file choice so that a file picked for the previous account is not
         // registered for this one.
         fileChanged = false;
@@ -330,8 +330,8 @@ extends ResourceEditor
 
     /**
      * The DSN is registered before the test, because testConnection connects through that DSN
-     * name. res is updated only after both steps succeed, so a failure leaves the account
-     * unchanged. If mng is null, registerDSN throws a NullPointerException, and that is reported
+     * name. account is updated only after both steps succeed, so a failure leaves the account
+     * unchanged. If manager is null, registerDSN throws a NullPointerException, and that is reported
      * as ConnectFail.
      */
     private synchronized void applyChanges() {
@@ -341,7 +341,7 @@ extends ResourceEditor
 
             XMLLogger.debugMessage("registering DSN", 9);
             try {
-                mng.registerDSN(getDSNTextField().getText(), "MoneyMethod database",
+                manager.registerDSN(getDSNTextField().getText(), "MoneyMethod database",
                     fileName, getDriverByFileName(fileName));
             } catch (Exception e) {
                 JOptionPane.showMessageDialog(this, GUISession.getResource("ConnectFail"),
@@ -360,20 +360,20 @@ extends ResourceEditor
             XMLLogger.debugMessage("connection tested", 9);
 
             // The empty credentials match those used by testConnection.
-            res.setUserName("");
-            res.setUserPassword("");
-            res.setDataSourceName("jdbc:odbc:" + getDSNTextField().getText());
-            res.setDataBaseDriver(DRIVER);
-            res.setIsValid(true);
+            account.setUserName("");
+            account.setUserPassword("");
+            account.setDataSourceName("jdbc:odbc:" + getDSNTextField().getText());
+            account.setDataBaseDriver(DRIVER);
+            account.setIsValid(true);
             // The tables drop their adapters, so their rows come from the applied data source.
-            GUISession.getInstance().getProject().getDBProjectData().setAccount(res);
+            GUISession.getInstance().getProject().getDBProjectData().setAccount(account);
 
             OutputBuilder ob = GUISession.getInstance().getOutputBuilder();
             // There may be no OutputBuilder yet, so reset it only if it exists.
             if(null != ob) {
                 ob.reset();
             }
-            SystemStatus.sendSystemEvent(5);
+            SystemStatus.sendSystemEvent(SystemStatus.EVT_PROJECT_ROOT_STATE_CHANGED);
             GUISession.getInstance().getProject().getProjectTree().repaint();
 
             XMLLogger.endClassMethod(this, "applyChanges");

@@ -148,7 +148,7 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
         // check relies on that task having finished by the time showQueryResult returns.
         if(queryValid)
         { showColumnRequirements();
-          SystemStatus.sendSystemEvent(5);
+          SystemStatus.sendSystemEvent(EVT_PROJECT_ROOT_STATE_CHANGED);
           GUISession.getInstance().getProject().getProjectTree().repaint();
           tabbedPane.setSelectedIndex(1);
         }
@@ -196,14 +196,14 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
             + " = " + cr.getRealName(), 9);
           }
         SystemProgressNotifier.getInstance().sendProgressEvent(40);
-        SystemStatus.sendSystemEvent(5);
+        SystemStatus.sendSystemEvent(EVT_PROJECT_ROOT_STATE_CHANGED);
         SystemProgressNotifier.getInstance().sendProgressEvent(50);
         GUISession.getInstance().getProject().getProjectTree().repaint();
         SystemProgressNotifier.getInstance().sendProgressEvent(60);
-        SystemStatus.sendSystemEvent(2);
+        SystemStatus.sendSystemEvent(EVT_DATABASE_TABLE_ACCORDANCES_CHANGED);
         SystemProgressNotifier.getInstance().sendProgressEvent(70);
-        // The flag is cleared only after event 2 has been sent, because this editor's own
-        // systemEvent sets it on event 2; clearing it earlier would leave the editor marked as
+        // The flag is cleared only after the accordances event has been sent, because this
+        // editor's own systemEvent sets it on that event; clearing it earlier would leave the editor marked as
         // changed right after a save.
         somethingChanged = false;
         SystemProgressNotifier.getInstance().sendProgressEvent(80);
@@ -343,8 +343,8 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
   
   private void updateControls()
   {
-    // Type 1 selects table-name mode; any other value is treated as a query.
-    if(table.getTableType() == 1)
+    // A table selects table-name mode; any other value is treated as a query.
+    if(table.getTableType() == Table.IS_DB_TABLE)
     { gettableRadioButton().setSelected(true);
       gettableNameTextField().setText(table.getTableNameOrQuery());
     }
@@ -749,19 +749,6 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
     return colnames;
   }
   
-  /**
-   * Turns the checked ClassNotFoundException into an error so the caching expressions need no try
-   * block.
-   */
-  static Class classForName(String s)
-  { try
-    { return Class.forName(s);
-    }
-    catch(ClassNotFoundException classnotfoundexception)
-    { throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
-  }
-  
   private void showQueryResult()
   { showQueryResult(true);
   }
@@ -797,7 +784,7 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
         queryValid = adapter.isConnected();
         // Every exit path of this task hides the wait dialog, which owns the task.
         if(!queryValid)
-        { XMLLogger.debugMessage("Inavlid query");
+        { XMLLogger.debugMessage("Invalid query");
           gettableScrollPane().setViewportView(new JPanel());
           getrequirementsScrollPane().setViewportView(new JPanel());
           enableToolbar(false);
@@ -809,7 +796,7 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
         { 
           public void tableChanged(TableModelEvent e)
           {
-            SystemStatus.sendSystemEvent(1);
+            SystemStatus.sendSystemEvent(EVT_DATABASE_TABLE_DATA_CHANGED);
             tableView.repaint();
           }
         });
@@ -869,13 +856,6 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
     findTextButton.setEnabled(e);
   }
   
-  static Class objectClass;
-  static Class numberClass;
-  static Class booleanClass;
-  static Class dateClass;
-  static Class floatClass;
-  static Class doubleClass;
-  
   static class CustomizedBooleanRenderer extends JCheckBox implements TableCellRenderer
   { public Component getTableCellRendererComponent(JTable tbl, Object value, boolean isSelected,
       boolean hasFocus, int row, int col)
@@ -911,16 +891,16 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
   {
     sort.addMouseListenerToHeaderInTable(tbl);
     editor = new TableCellEditorImpl(table);
-    // The Class fields are looked up once and cached. Object and Number share one editor instance,
-    // the one forceMultilineEditor switches to multiline.
-    tbl.setDefaultEditor(objectClass != null ? objectClass : (objectClass = classForName("java.lang.Object")), editor);
-    tbl.setDefaultEditor(numberClass != null ? numberClass : (numberClass = classForName("java.lang.Number")), editor);
-    tbl.setDefaultEditor(booleanClass != null ? booleanClass : (booleanClass = classForName("java.lang.Boolean")), new BooleanTableCellEditorImpl(table));
+    // Object and Number share one editor instance, the one forceMultilineEditor switches to
+    // multiline.
+    tbl.setDefaultEditor(Object.class, editor);
+    tbl.setDefaultEditor(Number.class, editor);
+    tbl.setDefaultEditor(Boolean.class, new BooleanTableCellEditorImpl(table));
     // Dates get a plain renderer instead of the JTable default.
-    tbl.setDefaultRenderer(dateClass != null ? dateClass : (dateClass = classForName("java.util.Date")), new DefaultTableCellRenderer());
-    tbl.setDefaultRenderer(booleanClass != null ? booleanClass : (booleanClass = classForName("java.lang.Boolean")), new CustomizedBooleanRenderer());
-    tbl.setDefaultRenderer(floatClass != null ? floatClass : (floatClass = classForName("java.lang.Float")), new NumberRenderer());
-    tbl.setDefaultRenderer(doubleClass != null ? doubleClass : (doubleClass = classForName("java.lang.Double")), new NumberRenderer());
+    tbl.setDefaultRenderer(java.util.Date.class, new DefaultTableCellRenderer());
+    tbl.setDefaultRenderer(Boolean.class, new CustomizedBooleanRenderer());
+    tbl.setDefaultRenderer(Float.class, new NumberRenderer());
+    tbl.setDefaultRenderer(Double.class, new NumberRenderer());
     tbl.setColumnSelectionAllowed(true);
   }
   
@@ -975,7 +955,7 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
       }
       
       public Class getColumnClass(int c)
-      { return (new String()).getClass();
+      { return String.class;
       }
       
       public boolean isCellEditable(int row, int col)
@@ -1036,14 +1016,14 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
   
   public void systemStatusChanged(int cat, int st)
   {
-    // Only category 1 with status 2 empties the association view.
-    if(cat == 1 && st == 2)
+    // Only a closed project empties the association view.
+    if(cat == PROJECT && st == PROJECT_CLOSED)
     { getrequirementsScrollPane().setViewportView(new JPanel());
     }
   }
   
   public void systemEvent(int event)
-  { if (event == 2 || event == 1 || event == 3)
+  { if (event == EVT_DATABASE_TABLE_ACCORDANCES_CHANGED || event == EVT_DATABASE_TABLE_DATA_CHANGED || event == EVT_DATABASE_TABLE_QUERY_CHANGED)
       somethingChanged = true;
   }
 
@@ -1078,11 +1058,10 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
       public void actionPerformed(ActionEvent e)
       {
         if(adapter != null && adapter.isConnected())
-        { int[] selrows = tableView.getSelectedRows();
+        { final int[] selRows = tableView.getSelectedRows();
           // map view rows to model rows
-          for(int i = 0; i < selrows.length; i++)
-            selrows[i] = sorter.getIndex(selrows[i]);
-          final int selRows[] = selrows;
+          for(int i = 0; i < selRows.length; i++)
+            selRows[i] = sorter.getIndex(selRows[i]);
           Thread task = new Thread("delete rows")
           { // overrides start(), so the deletion runs on the calling thread
             public void start()
@@ -1132,7 +1111,7 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
                  if(cr != null)
                  { cr.setRealName("");
                    XMLLogger.debugMessage("TableEditor: column requirement changed: " + cr, 9);
-                   SystemStatus.sendSystemEvent(2);
+                   SystemStatus.sendSystemEvent(EVT_DATABASE_TABLE_ACCORDANCES_CHANGED);
                  }
                }
                // Real names pointing at the deleted columns are cleared before the delete; colReqs

@@ -20,7 +20,6 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.Timer;
 
 /**
  * Modal dialog that lists the tables of one DSN and lets the user pick one; go() blocks until OK
@@ -37,7 +36,6 @@ public class TableSelectDialog extends JDialog
   private JList TablesList = null;
   private String tableName;
   private boolean cancelled;
-  private Timer timer = null;
   private DSNManager manager;
 
   private JButton getCancelButton()
@@ -177,9 +175,8 @@ public class TableSelectDialog extends JDialog
    private void initialize()
    {
       setName("TableSelectDialog");
-      // 0 is DO_NOTHING_ON_CLOSE: the window's close box does nothing, so only OK, Cancel or a
-      // double click end the dialog.
-      setDefaultCloseOperation(0);
+      // The window's close box does nothing, so only OK, Cancel or a double click end the dialog.
+      setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       setSize(194, 240);
       // Modal, so setVisible(true) in go() returns only after dispose().
       setModal(true);
@@ -232,10 +229,9 @@ public class TableSelectDialog extends JDialog
         if (mng == null)
           return false;
         this.manager = mng;
-        int INTERVAL = 400;
         try
         {
-          String[] vars = this.manager.getAviableTables(dsnName);
+          String[] tables = this.manager.getAviableTables(dsnName);
           DefaultListModel dlm;
           Object selected = getTablesList().getSelectedValue();
           try
@@ -251,8 +247,8 @@ public class TableSelectDialog extends JDialog
           }
           // Refilled on every call, so a dialog used again shows this DSN's tables.
           dlm.removeAllElements();
-          for (int i = 0; i < vars.length; i++)
-               dlm.addElement(Utils.localizeString(vars[i]));
+          for (int i = 0; i < tables.length; i++)
+               dlm.addElement(Utils.localizeString(tables[i]));
           // Tries to keep the earlier choice selected after refilling.
           getTablesList().setSelectedValue(selected, true);
         }

@@ -6,6 +6,7 @@ import java.awt.Component;
 import javax.swing.CellEditor;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Checkbox editor for Boolean cells. Editing can always end, and the result is the checkbox state.
@@ -43,9 +44,8 @@ class BooleanEditorDelegate implements EditorDelegate
 
     BooleanEditorDelegate(CellEditor parent)
     {
-        // 0 is SwingConstants.CENTER. The BorderLayout panel stretches the checkbox across the
-        // whole cell.
-        component.setHorizontalAlignment(0);
+        // The BorderLayout panel stretches the checkbox across the whole cell.
+        component.setHorizontalAlignment(SwingConstants.CENTER);
         panel = new JPanel(new BorderLayout());
         panel.add(component,BorderLayout.CENTER);
     }
