@@ -37,15 +37,15 @@ public class ClueOutputHTMLEditor extends ResourceEditor {
     return status;
   }
   
-  public boolean resourceChanged(ProjectResource rewResource) {
+  public boolean resourceChanged(ProjectResource newResource) {
     boolean status = true;
     XMLLogger.beginClassMethod(this, "resourceChanged",
-     new String[] {"rewResource"}, new Object[] {rewResource});
+     new String[] {"newResource"}, new Object[] {newResource});
     URL newURL;
     // Components are restored below even when loading fails, because the exception is caught
     // inside.
     GUIUtils.disableAllWorkFrameComponents();
-    OutputHTMLFile re = (OutputHTMLFile) rewResource;
+    OutputHTMLFile re = (OutputHTMLFile) newResource;
     File f = new File(re.getAbsPath());
     try {
       browserPane.stopLoading();
@@ -100,8 +100,8 @@ public class ClueOutputHTMLEditor extends ResourceEditor {
     browserPane.addHTMLListener( new HTMLListener() {
       public void documentReady(HTMLEvent event) {
         XMLLogger.debugMessage("CluePreviewPanel: documentReady("+event+")", 9);
-        // Only event type 0 closes the wait dialog.
-        if (event.getType()==0)
+        // Only a ready document closes the wait dialog.
+        if (event.getType()==HTMLEvent.DOCUMENT_READY)
           wd.setVisible(false);
       }
       public void runScript(HTMLEvent event) {

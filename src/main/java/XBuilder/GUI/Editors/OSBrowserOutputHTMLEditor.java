@@ -38,7 +38,7 @@ public class OSBrowserOutputHTMLEditor extends ResourceEditor{
     XMLLogger.printValue("url",url);
     BrowserControl.displayURL(url);
 		}catch(MalformedURLException e){
-				XMLLogger.warning(new StringBuffer("Invking OS browser, caught:")
+				XMLLogger.warning(new StringBuffer("Invoking OS browser, caught:")
 											.append(e).toString());
 		}
 		XMLLogger.endClassMethod(this,"resourceChanged");

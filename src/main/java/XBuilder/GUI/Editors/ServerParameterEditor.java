@@ -25,7 +25,7 @@ import javax.swing.JSlider;
  */
 class ServerParameterEditor{
 //	----------------------------------------------------------
-	protected StyleParameter res;
+	protected StyleParameter parameter;
 	
 	StyleParameterEditorComponent editorComponent;
 //	----------------------------------------------------------	
@@ -34,26 +34,26 @@ class ServerParameterEditor{
 		if (editorComponent != null) {
 			return editorComponent;
 		}
-		// Codes 1 to 10 each select one component class. Any other code logs an error and returns
+		// Each type code selects one component class. Any other code logs an error and returns
 		// null, leaving editorComponent null.
-		int pr = res.getParameterType();
-		if(pr == 1) {
+		int pr = parameter.getParameterType();
+		if(pr == StyleParameter.TYPE_BOOL) {
 			return editorComponent = new BooleanEditorComponent();
-		} else if(pr == 2) {
+		} else if(pr == StyleParameter.TYPE_INTEGER) {
 			return editorComponent = new IntegerEditorComponent();
-		} else if(pr == 3) {
+		} else if(pr == StyleParameter.TYPE_FLOAT) {
 			return editorComponent = new FloatEditorComponent();
-		} else if(pr == 4) {
+		} else if(pr == StyleParameter.TYPE_INTRANGE) {
 			IntrangeEditorComponent r = new IntrangeEditorComponent();
 			// The slider is stored before min and max are parsed, so it is kept even when parsing
 			// fails. In that case it keeps its default range.
 			editorComponent = r;
 			JSlider sl = (JSlider)r.getComponent();
 			try {
-				int min = Integer.parseInt(res
+				int min = Integer.parseInt(parameter
 						.getParamElement()
 						.getAttribute("min"));
-				int max = Integer.parseInt(res
+				int max = Integer.parseInt(parameter
 						.getParamElement()
 						.getAttribute("max"));
 				// Neither bound is applied unless both parse. For example, min="5" with max="x"
@@ -68,32 +68,32 @@ class ServerParameterEditor{
 							.append(e).toString());
 			}
 			return r;
-		} else if(pr == 5) {
+		} else if(pr == StyleParameter.TYPE_STRING) {
 			return editorComponent = new StringEditorComponent();
-		} else if(pr == 6) {
+		} else if(pr == StyleParameter.TYPE_COLOR) {
 			return editorComponent = new ColorEditorComponent();
-		} else if(pr == 7) {
+		} else if(pr == StyleParameter.TYPE_FONT_FACE) {
 			return editorComponent = new FontFaceEditorComponent();
-		} else if(pr == 8) {
+		} else if(pr == StyleParameter.TYPE_ALIGN_HOR) {
 			return editorComponent = new AlignHorEditorComponent();
-		} else if(pr == 9) {
+		} else if(pr == StyleParameter.TYPE_ALIGN_VERT) {
 			return editorComponent = new AlignVertEditorComponent();
-		} else if(pr == 10) {
-			// The server subtype is tested first. Otherwise res must be an EnumStyleParameter, or
+		} else if(pr == StyleParameter.TYPE_STRING_ENUM) {
+			// The server subtype is tested first. Otherwise parameter must be an EnumStyleParameter, or
 			// the cast throws ClassCastException.
-			if (res instanceof ServerEnumStyleParameter) {
+			if (parameter instanceof ServerEnumStyleParameter) {
 				editorComponent = new EnumEditorComponent(
-						(ServerEnumStyleParameter)res);
+						(ServerEnumStyleParameter)parameter);
 			} else {
 				editorComponent = new EnumEditorComponent(
-						(EnumStyleParameter)res);
+						(EnumStyleParameter)parameter);
 			}
 			return editorComponent;
 		} else {
 			XMLLogger.error(
 				new StringBuffer("StyleParameterEditor::getEditorComponent -- ")
 												.append("unknown parameter type: ")
-												.append(res.getParameterType()).toString());
+												.append(parameter.getParameterType()).toString());
 			return null;
 		}
 
@@ -106,11 +106,11 @@ class ServerParameterEditor{
 //	----------------------------------------------------------
 	JLabel getLabel(){
 	 // Creates a new label on every call.
-	 return new JLabel(res.getParamElement().getLabel());
+	 return new JLabel(parameter.getParamElement().getLabel());
 	}
 //	----------------------------------------------------------
 	ServerParameterEditor(StyleParameter param){
-		res = param;
+		parameter = param;
 		// param must be non-null, because buildEditorComponent reads its type right away.
 		buildEditorComponent();
 	}

@@ -104,7 +104,7 @@ public class ServerParametersEditor extends ResourceEditor implements ValueChang
 		{
 			for (int i = 0; i < editors.length; i++)
 			{
-				node = editors[i].res.getParamElement();
+				node = editors[i].parameter.getParamElement();
 				if (!editors[i].getEditorComponent().stopEditing())
 				{
 					XMLLogger.warning("can't stop editor "+editors[i]);
@@ -217,11 +217,11 @@ public class ServerParametersEditor extends ResourceEditor implements ValueChang
             editorComponent.setValue(params[i].getParamElement().getValue());
             editorComponent.setValueChangedListener(this);
 
-            ListenerImpl li = new ListenerImpl(editorComponent,params);
+            EditorFocusListener focusListener = new EditorFocusListener(editorComponent,params);
             if (editorComponent.getComponent() instanceof JComboBox) {
-                GUIUtils.registerComboFocusListener((JComboBox)editorComponent.getComponent(),li);
+                GUIUtils.registerComboFocusListener((JComboBox)editorComponent.getComponent(),focusListener);
             } else {
-                editorComponent.getComponent().addFocusListener(li);
+                editorComponent.getComponent().addFocusListener(focusListener);
             }
         }
         add(scrollPane,BorderLayout.CENTER);
@@ -239,8 +239,8 @@ public class ServerParametersEditor extends ResourceEditor implements ValueChang
         // Requires a non-null node, because its owner document is what gets written out.
         w.getPreview().writeParamsFile((XmlDocument)node.getOwnerDocument());
         GUISession.getInstance().getProject().getProjectTree().repaint();
-        SystemStatus.sendSystemEvent(4);
-        SystemStatus.sendSystemEvent(5);
+        SystemStatus.sendSystemEvent(SystemStatus.EVT_STYLE_PARAMETERS_CHANGED);
+        SystemStatus.sendSystemEvent(SystemStatus.EVT_PROJECT_ROOT_STATE_CHANGED);
     }
 
 	private StyleParameter[] getNeighbourParameters()
@@ -376,7 +376,7 @@ public class ServerParametersEditor extends ResourceEditor implements ValueChang
 
 	}
 
-	class ListenerImpl implements FocusListener
+	class EditorFocusListener implements FocusListener
 	{
 		private StyleParameterEditorComponent owner;
 		private StyleParameter params[];
@@ -420,7 +420,7 @@ public class ServerParametersEditor extends ResourceEditor implements ValueChang
 			return SwingUtilities.findFocusOwner(GUISession.getInstance().getWorkFrame());
 		}
 
-		ListenerImpl(StyleParameterEditorComponent ownerComponent, StyleParameter[] paramList)
+		EditorFocusListener(StyleParameterEditorComponent ownerComponent, StyleParameter[] paramList)
 		{
 			owner = ownerComponent;
 			params = paramList;

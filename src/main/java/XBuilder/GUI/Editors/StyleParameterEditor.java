@@ -39,7 +39,7 @@ extends ResourceEditor
 implements ValueChangedListener
 {
     protected boolean editing;
-    protected StyleParameter res;
+    protected StyleParameter parameter;
     protected int height;
     protected StyleParameterEditorComponent comp = null;
     protected JLabel comment = null;
@@ -86,7 +86,7 @@ implements ValueChangedListener
             XMLLogger.endClassMethod(this, "resourceChanged");
             return false;
         }
-        res = (StyleParameter) resource;
+        parameter = (StyleParameter) resource;
 
         // Remove the previous component and comment so the panel holds exactly one of each.
         if (comp!=null) remove(comp.getComponent());
@@ -95,11 +95,11 @@ implements ValueChangedListener
         // Parameter types outside 1 to 10 make getEditorComponent return null.
         comp = getEditorComponent();
         // The listener is attached only after the stored value is loaded into the component.
-        comp.setValue(res.getValue());
+        comp.setValue(parameter.getValue());
         comp.setValueChangedListener(this);
         add(comp.getComponent(),BorderLayout.CENTER);
         comp.getComponent().grabFocus();
-        comment = new JLabel(res.getParamElement().getComment());
+        comment = new JLabel(parameter.getParamElement().getComment());
         // Preferred height is the component height plus the comment label height. For example, 30
         // + 16 gives 46.
         height = comp.getHeight()+(int) comment.getPreferredSize().getHeight();
@@ -118,7 +118,7 @@ implements ValueChangedListener
 
     public synchronized void valueChanged(String newVal) {
         // The value is written to the resource first, so the preview thread reads the new value.
-        res.setValue(newVal);
+        parameter.setValue(newVal);
 
         // Writes the styles file, signals the system event, rebuilds the preview HTML, shows the
         // parameter's preview file, and then hides the wait dialog.
@@ -127,10 +127,10 @@ implements ValueChangedListener
                 WorkFrame w = GUISession.getInstance().getWorkFrame();
 
                 // This assumes the parameter element's owner document is an XmlDocument.
-                w.getPreview().writeStylesFile((XmlDocument) res.getParamElement().getOwnerDocument());
-                SystemStatus.sendSystemEvent(4);
+                w.getPreview().writeStylesFile((XmlDocument) parameter.getParamElement().getOwnerDocument());
+                SystemStatus.sendSystemEvent(SystemStatus.EVT_STYLE_PARAMETERS_CHANGED);
                 GUISession.getInstance().getOutputBuilder().updatePreviewHTML();
-                w.updatePreviewPane(res.getParamElement().getPreviewFileName());
+                w.updatePreviewPane(parameter.getParamElement().getPreviewFileName());
 
                 wd.setVisible(false);
             }
@@ -142,27 +142,25 @@ implements ValueChangedListener
 
     /** Choose appropriate editor, depending of parameter type */
     protected StyleParameterEditorComponent getEditorComponent() {
-        // Type codes: 1 boolean, 2 integer, 3 float, 4 int range, 5 string, 6 color, 7 font face,
-        // 8 horizontal align, 9 vertical align, 10 enum.
-        int pr = res.getParameterType();
+        int pr = parameter.getParameterType();
 
-        if (pr == 1) {
+        if (pr == StyleParameter.TYPE_BOOL) {
             return new BooleanEditorComponent();
         }
-        if (pr == 2) {
+        if (pr == StyleParameter.TYPE_INTEGER) {
             return new IntegerEditorComponent();
         }
-        if (pr == 3) {
+        if (pr == StyleParameter.TYPE_FLOAT) {
             return new FloatEditorComponent();
         }
-        if (pr == 4) {
+        if (pr == StyleParameter.TYPE_INTRANGE) {
             IntrangeEditorComponent r = new IntrangeEditorComponent();
             JSlider sl = (JSlider)r.getComponent();
             try {
                 // Both attributes are parsed before either is applied. If either one is malformed,
                 // the slider keeps its default range.
-                int min = Integer.parseInt(res.getParamElement().getAttribute("min"));
-                int max = Integer.parseInt(res.getParamElement().getAttribute("max"));
+                int min = Integer.parseInt(parameter.getParamElement().getAttribute("min"));
+                int max = Integer.parseInt(parameter.getParamElement().getAttribute("max"));
                 sl.setMinimum(min);
                 sl.setMaximum(max);
                 sl.setSnapToTicks(true);
@@ -171,37 +169,37 @@ implements ValueChangedListener
             }
             return r;
         }
-        if (pr == 5) {
+        if (pr == StyleParameter.TYPE_STRING) {
             return new StringEditorComponent();
         }
-        if (pr == 6) {
+        if (pr == StyleParameter.TYPE_COLOR) {
             return new ColorEditorComponent();
         }
-        if (pr == 7) {
+        if (pr == StyleParameter.TYPE_FONT_FACE) {
             return new FontFaceEditorComponent();
         }
-        if (pr == 8) {
+        if (pr == StyleParameter.TYPE_ALIGN_HOR) {
             return new AlignHorEditorComponent();
         }
-        if (pr == 9) {
+        if (pr == StyleParameter.TYPE_ALIGN_VERT) {
             return new AlignVertEditorComponent();
         }
-        if (pr == 10) {
-            // Server-backed enums use their own constructor. Every other type-10 parameter is cast
-            // to EnumStyleParameter.
-            if(res instanceof ServerEnumStyleParameter)
-                return new EnumEditorComponent((ServerEnumStyleParameter)res);
+        if (pr == StyleParameter.TYPE_STRING_ENUM) {
+            // Server-backed enums use their own constructor. Every other enum parameter is cast to
+            // EnumStyleParameter.
+            if(parameter instanceof ServerEnumStyleParameter)
+                return new EnumEditorComponent((ServerEnumStyleParameter)parameter);
             else
-                return new EnumEditorComponent((EnumStyleParameter)res);
+                return new EnumEditorComponent((EnumStyleParameter)parameter);
         }
         XMLLogger.error("StyleParameterEditor::getEditorComponent -- unknown parameter type: " +
-                        res.getParameterType());
+                        parameter.getParameterType());
 
         return null;
     }
 
     public StyleParameter getStyleParameter() {
-        return res;
+        return parameter;
     }
 
     public StyleParameterEditor() {

@@ -41,7 +41,7 @@ public class TextEditor extends ResourceEditor implements ActionListener
   private JButton cutToolbarButton = null;
   private JScrollPane editorScrollPane = null;
   private JToolBar editorToolbar = null;
-  private JTextArea editoTextPane = null;
+  private JTextArea editorTextPane = null;
   private JButton pasteToolbarButton = null;
   private JButton saveToolbarButton = null;
   /**
@@ -57,16 +57,16 @@ public class TextEditor extends ResourceEditor implements ActionListener
    */
   public void actionPerformed(ActionEvent e)
   {
-     if (e.getSource() == getcutToolbarButton()) connEtoM1(e);
-     if (e.getSource() == getcopyToolbarButton()) connEtoM2(e);
-     if (e.getSource() == getpasteToolbarButton()) connEtoM3(e);
+     if (e.getSource() == getcutToolbarButton()) cutText(e);
+     if (e.getSource() == getcopyToolbarButton()) copyText(e);
+     if (e.getSource() == getpasteToolbarButton()) pasteText(e);
   }
 
-  private void connEtoM1(ActionEvent event)
+  private void cutText(ActionEvent event)
   {
      try
      {
-       geteditoTextPane().cut();
+       geteditorTextPane().cut();
      }
      catch (Throwable Exc)
      {
@@ -74,11 +74,11 @@ public class TextEditor extends ResourceEditor implements ActionListener
      }
   }
 
-  private void connEtoM2(ActionEvent event)
+  private void copyText(ActionEvent event)
   {
      try
      {
-       geteditoTextPane().copy();
+       geteditorTextPane().copy();
      }
      catch (Throwable Exc)
      {
@@ -86,11 +86,11 @@ public class TextEditor extends ResourceEditor implements ActionListener
      }
   }
 
-  private void connEtoM3(ActionEvent event)
+  private void pasteText(ActionEvent event)
   {
      try
      {
-       geteditoTextPane().paste();
+       geteditorTextPane().paste();
      }
      catch (Throwable Exc)
      {
@@ -152,7 +152,7 @@ public class TextEditor extends ResourceEditor implements ActionListener
          editorScrollPane = new JScrollPane();
          editorScrollPane.setName("editorScrollPane");
          // The field is already assigned, so the nested getter call returns it.
-         geteditorScrollPane().setViewportView(geteditoTextPane());
+         geteditorScrollPane().setViewportView(geteditorTextPane());
        }
        catch (Throwable Exc)
        {
@@ -184,24 +184,24 @@ public class TextEditor extends ResourceEditor implements ActionListener
      return editorToolbar;
    }
 
-   private JTextArea geteditoTextPane()
+   private JTextArea geteditorTextPane()
    {
-     if (editoTextPane == null)
+     if (editorTextPane == null)
      {
        try
        {
-         editoTextPane = new JTextArea();
-         editoTextPane.setName("editoTextPane");
-         editoTextPane.setBounds(0, 0, 10, 10);
-         editoTextPane.setLineWrap(false);
-         editoTextPane.addKeyListener(new KeyAdapter()
+         editorTextPane = new JTextArea();
+         editorTextPane.setName("editorTextPane");
+         editorTextPane.setBounds(0, 0, 10, 10);
+         editorTextPane.setLineWrap(false);
+         editorTextPane.addKeyListener(new KeyAdapter()
          {
            public void keyPressed(KeyEvent e)
            {
              textChanged = true;
            }
          });
-         editoTextPane.getDocument().addDocumentListener(new DocumentListener()
+         editorTextPane.getDocument().addDocumentListener(new DocumentListener()
          {
            public void insertUpdate(DocumentEvent e) { textChanged = true; }
            public void removeUpdate(DocumentEvent e) { textChanged = true; }
@@ -213,7 +213,7 @@ public class TextEditor extends ResourceEditor implements ActionListener
          handleException(Exc);
        }
      }
-     return editoTextPane;
+     return editorTextPane;
    }
 
    private JButton getpasteToolbarButton()
@@ -320,7 +320,7 @@ public class TextEditor extends ResourceEditor implements ActionListener
      // Reset before loading so the previous file's text and flag never carry over, even if reading
      // fails.
      textChanged = false;
-     geteditoTextPane().setText("");
+     geteditorTextPane().setText("");
      FileResource fr = (FileResource)resource;
      // Kept for save(), which writes back to this same path.
      f = new File(fr.getAbsPath());
@@ -345,12 +345,12 @@ public class TextEditor extends ResourceEditor implements ActionListener
          }
         // The whole file is decoded at once with the charset named by the file.encoding system
         // property, so a character split between two chunks stays whole.
-        geteditoTextPane().setText(text.toString(System.getProperty("file.encoding")));
+        geteditorTextPane().setText(text.toString(System.getProperty("file.encoding")));
         textChanged = false;
         SystemProgressNotifier.getInstance().sendProgressFinished("Loading "+f.getName());
          fis.close();
          // Back to the top after replacing the text.
-         geteditoTextPane().setCaretPosition(0);
+         geteditorTextPane().setCaretPosition(0);
          geteditorScrollPane().getVerticalScrollBar().setValue(0);
          return true;
      }
@@ -396,7 +396,7 @@ public class TextEditor extends ResourceEditor implements ActionListener
      try (FileOutputStream os = new FileOutputStream(f);
           OutputStreamWriter osw = new OutputStreamWriter(os))
      {
-       osw.write(geteditoTextPane().getText());
+       osw.write(geteditorTextPane().getText());
      }
      catch (Exception e)
      {

@@ -141,7 +141,7 @@ class ResourcesTest
         Files.writeString(about.toPath(), text, java.nio.charset.Charset.forName(System.getProperty("file.encoding")));
         TestSupport.doubleClick(t, TestSupport.find(t, "HTML", "about.htm"));
         TextEditor te = TestSupport.component(w, TextEditor.class, x -> true);
-        JTextArea area = (JTextArea)TestSupport.named(te, "editoTextPane");
+        JTextArea area = (JTextArea)TestSupport.named(te, "editorTextPane");
         assertEquals("x\u00e9 This catalog", area.getText().substring(4094));
         TestSupport.onEDT(() -> {
             area.requestFocusInWindow();

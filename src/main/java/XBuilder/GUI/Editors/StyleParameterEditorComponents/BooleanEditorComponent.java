@@ -1,7 +1,5 @@
 package XBuilder.GUI.Editors.StyleParameterEditorComponents;
 
-import XBuilder.GUI.Editors.StyleParameterEditor;
-
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -10,7 +8,6 @@ import javax.swing.JComponent;
 
 public class BooleanEditorComponent implements StyleParameterEditorComponent
 {
-StyleParameterEditor ValueChangedListener;
 public void setValueChangedListener (ValueChangedListener e)
  {client=e;}
  
