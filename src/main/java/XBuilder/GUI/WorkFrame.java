@@ -122,7 +122,7 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 	 * Close, save and mode changes do nothing useful while it is false.
 	 */
 	boolean projectOpened;
-	private Timer treeUpdateTimer; // дл¤ auto-update
+	private Timer treeUpdateTimer; // для auto-update
 	/**
 	 * Placeholder for the bottom of the split. When it is the bottom component, no editor is
 	 * running; several methods test for it by identity.
@@ -207,10 +207,10 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 		helpMenu.setText(GUISession.getResource("Help"));
 		menuHelpAbout.setText(GUISession.getResource("About"));
 		
-		// Maps (category, status) pairs to menu states. Category 2: status 2 disables all items,
-		// any other status leaves all but Save and Close enabled. Category 1: status 1 enables
-		// all; 2 or 4 leaves all but Save and Close; 3 disables all. Category 3: status 1 disables
-		// all, any other status enables all. Other categories change nothing.
+		// Maps (category, status) pairs to menu states. GUI: loading disables all items, any other
+		// status leaves all but Save and Close enabled. Project: loaded enables all; closed or
+		// saving leaves all but Save and Close; loading disables all. Generation: generating
+		// disables all, any other status enables all. Other categories change nothing.
 		SystemStatus.getInstance().addSystemStatusListener(new SystemStatusListener() {
 			private void setAllEnabled(boolean e) {
 				JMenuItem[] items = new JMenuItem[] {
@@ -260,22 +260,22 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 					items[i].setEnabled(true);
 			}
 			public void systemStatusChanged(int cat, int st) {
-				if (cat == 2) {
-					if (st == 2) 
+				if (cat == GUI) {
+					if (st == GUI_LOADING) 
 						setAllEnabled(false); 
 					else 
 						enableNewAndOpen();
 				}
-				if (cat == 1) {
-					if (st == 1) 
+				if (cat == PROJECT) {
+					if (st == PROJECT_LOADED) 
 						setAllEnabled(true); 
-					else if (st == 2 || st == 4) 
+					else if (st == PROJECT_CLOSED || st == PROJECT_SAVING) 
 						enableNewAndOpen(); 
-					else if (st == 3) 
+					else if (st == PROJECT_LOADING) 
 						setAllEnabled(false);
 				}
-				if (cat == 3) {
-					if (st == 1) 
+				if (cat == GENERATION) {
+					if (st == GENERATING) 
 						setAllEnabled(false);
 					else 
 						setAllEnabled(true);
@@ -630,7 +630,6 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 	 * is: stop updates, close the project (which may prompt), then exitForm.
 	 */
 	final void menuProjectExitActionPerformed(java.awt.event.ActionEvent evt) {
-		getGlassPane();
 		GrayedPanel gp = new GrayedPanel();
 		setGlassPane(gp);
 		gp.setVisible(true);
@@ -659,7 +658,6 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 	 * projectOpened false.
 	 */
 	private synchronized void menuProjectOpenActionPerformed(java.awt.event.ActionEvent evt) {
-		final WorkFrame me = this;
 		if (projectOpened) {								// если другой проект был открыт, закрываем его
 			ResourceBundle rb = GUISession.getInstance().getBundle ();
 			if (JOptionPane.showConfirmDialog (
@@ -674,7 +672,7 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 			public void run () {
 				JFileChooser fc = new JFileChooser ();
 				fc.setFileFilter (new ExampleFileFilter ("xbp", GUISession.getResource("ProjectFilter")));	
-				if (fc.showOpenDialog (me) != JFileChooser.APPROVE_OPTION)
+				if (fc.showOpenDialog (WorkFrame.this) != JFileChooser.APPROVE_OPTION)
 					return;
 				Project p = ProjectFactory.loadProject (fc.getSelectedFile());
 				if (p==null) {
@@ -701,9 +699,9 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 				} catch (Exception e) { e.printStackTrace(); }
 	
 				updateProjectTreePane();
-				SystemStatus.getInstance().setSystemStatus (1, 1);
+				SystemStatus.getInstance().setSystemStatus (PROJECT, PROJECT_LOADED);
 				// Sent only after the tree pane holds the new project.
-				SystemStatus.sendSystemEvent (5);
+				SystemStatus.sendSystemEvent (EVT_PROJECT_ROOT_STATE_CHANGED);
 			}
 		};
 		SwingUtilities.invokeLater(new Runnable() {
@@ -714,7 +712,7 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 	}
 
 	/**
-	 * Cancel or invalid input sets status (1, 2). A null result from createNewProject returns with
+	 * Cancel or invalid input sets the project status closed. A null result from createNewProject returns with
 	 * no status change. A new project starts as changed, so closing it asks whether to save.
 	 */
 	private synchronized void menuProjectNewActionPerformed(java.awt.event.ActionEvent evt) {
@@ -728,13 +726,12 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 				return;
 			menuProjectCloseActionPerformed(null);
 		}
-		final WorkFrame me = this;
 		Thread r = new Thread() {
 			public void run () {
 				NewProjectDialog npd = new NewProjectDialog();
 				NewProjectInfo p = npd.getNewProjectInfo();
 				if (npd.wasCancelled() || !p.isValid()) {
-					SystemStatus.getInstance().setSystemStatus (1, 2);
+					SystemStatus.getInstance().setSystemStatus (PROJECT, PROJECT_CLOSED);
 					return;
 				}
 				ProjectFactory pf = new ProjectFactory();
@@ -765,10 +762,10 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 						e.printStackTrace();
 					}
 					
-					SystemStatus.getInstance().setSystemStatus (1, 1);
-					SystemStatus.sendSystemEvent (5);
+					SystemStatus.getInstance().setSystemStatus (PROJECT, PROJECT_LOADED);
+					SystemStatus.sendSystemEvent (EVT_PROJECT_ROOT_STATE_CHANGED);
 				} else {
-					SystemStatus.getInstance().setSystemStatus (1, 2);
+					SystemStatus.getInstance().setSystemStatus (PROJECT, PROJECT_CLOSED);
 				}
 			}
 		};
@@ -803,7 +800,7 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 		SplitPanel.setTopComponent (new JPanel ());
 		SplitPanel.setBottomComponent (rightPanel);
 		SplitPanel.setDividerLocation (dividerLocation);
-		SystemStatus.getInstance().setSystemStatus (1, 2);
+		SystemStatus.getInstance().setSystemStatus (PROJECT, PROJECT_CLOSED);
 		projectOpened = false;
 	}
 
@@ -961,11 +958,10 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 	 * event thread only during startup.
 	 */
 	private void setLookAndFeelAsync(final int num) {
-		final WorkFrame me = this;
 		new Thread () {
 			public void run() {
 				try {
-					me.setLookAndFeel(num);
+					setLookAndFeel(num);
 				} catch (Exception e) {
 					Logger.getInstance().sendWarning("can't change L&F:\n"+e);
 				}
@@ -1007,7 +1003,7 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 	}
 	
 	public void systemEvent(int event) {
-		if (event == 6) {
+		if (event == EVT_RESOURCES_CHANGED) {
 			repaintProjectTreePane ();
 		}
 	}
@@ -1248,16 +1244,16 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 		final Thread r = new Thread ("WorkFrame.generateHTML") {
 
 			public void run () {
-				SystemStatus.sendSystemEvent (1);
+				SystemStatus.sendSystemEvent (EVT_DATABASE_TABLE_DATA_CHANGED);
 				Thread.yield();
-				// временный листнер дл¤ отслеживания ошибок по окончании генерации HTML
-				HTMLErrorListener er_l = new HTMLErrorListener (WorkFrame.this);
-				XMLLogger.getInstance().addListener (er_l);
+				// временный листнер для отслеживания ошибок по окончании генерации HTML
+				HTMLErrorListener errorListener = new HTMLErrorListener (WorkFrame.this);
+				XMLLogger.getInstance().addListener (errorListener);
 				GUISession.getInstance().getOutputBuilder().updateHTML();
 				// сразу же после генерации нужно обновить поддерево
 				GUISession.getInstance().getProject().rebuildOutputSubtree();
-				XMLLogger.getInstance().removeListener (er_l);
-				if (!er_l.getWasError()) {
+				XMLLogger.getInstance().removeListener (errorListener);
+				if (!errorListener.getWasError()) {
 					XMLLogger.message ("HTML generation completed successfully");
 					try {
 						BrowserControl.displayURL (
@@ -1278,8 +1274,8 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 
 	/**
 	 * Does nothing unless the preview panel is at the bottom. The file path is
-	 * <projectPath>/Preview/<previewFileName>. Event 1 is sent before regeneration only when the
-	 * file does not exist yet.
+	 * <projectPath>/Preview/<previewFileName>. The table data event is sent before regeneration only
+	 * when the file does not exist yet.
 	 */
 	public void updatePreviewPane (final String previewFileName) {
 		if (SplitPanel.getBottomComponent() != previewRightPanel )
@@ -1295,7 +1291,7 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 							previewFileName;
 				File pf = new File (previewPath);
 				if (!pf.exists())
-					SystemStatus.sendSystemEvent (1);
+					SystemStatus.sendSystemEvent (EVT_DATABASE_TABLE_DATA_CHANGED);
 				GUISession.getInstance().getOutputBuilder().updatePreviewHTML();
 				try {
 					previewRightPanel.showFile (pf);
@@ -1359,8 +1355,8 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 	
 	/**
 	 * Components are built before pack(). Split contents, toolbar and menus are added after.
-	 * Status (2, 2) keeps every menu item disabled while preferences load. Status (2, 1) and then
-	 * (1, 2) leave all items except Save and Close enabled.
+	 * GUI loading keeps every menu item disabled while preferences load. GUI loaded and then project
+	 * closed leave all items except Save and Close enabled.
 	 */
 	public WorkFrame() {
 		super();
@@ -1382,7 +1378,7 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 		
 		startProgressThread ();
 
-		SystemStatus.getInstance().setSystemStatus (2, 2);
+		SystemStatus.getInstance().setSystemStatus (GUI, GUI_LOADING);
 		// Any failure here gives the defaults: a missing file, an incompatible serialized
 		// Preferences class, or an exception inside restorePreferences. The defaults are the
 		// Windows look and feel (index 1), full screen at 0,0 and log level 0, which are then
@@ -1408,8 +1404,8 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 		Logger.message(Version.getVersion());
 		
 		SystemProgressNotifier.getInstance().addProgressListener (this);
-		SystemStatus.getInstance().setSystemStatus (2, 1);
-		SystemStatus.getInstance().setSystemStatus (1, 2);
+		SystemStatus.getInstance().setSystemStatus (GUI, GUI_LOADED);
+		SystemStatus.getInstance().setSystemStatus (PROJECT, PROJECT_CLOSED);
 		
 		initMemMonitor ();
 		XMLLogger.endClassMethod(this, "constructor");

@@ -253,33 +253,33 @@ public class XToolBar extends javax.swing.JPanel implements SystemStatusListener
   public void systemStatusChanged(int cat, int st) {
     // The categories are separate cases; a category and state pair not listed leaves the buttons
     // as they are.
-    if (cat == 2) {
-      if (st == 2) {
+    if (cat == GUI) {
+      if (st == GUI_LOADING) {
         setAllEnabled(false);
       } else {
         enableNewAndOpen();
       }
     }
-    if (cat == 1) {
+    if (cat == PROJECT) {
       switch(st) {
-        case 1:
+        case PROJECT_LOADED:
           setAllEnabled(true); break;
-        case 2:
-        case 4:
+        case PROJECT_CLOSED:
+        case PROJECT_SAVING:
           enableNewAndOpen(); break;
-        case 3:
+        case PROJECT_LOADING:
           setAllEnabled(false); break;
       }
     }
-    if (cat == 3) {
-      if (st == 1)
+    if (cat == GENERATION) {
+      if (st == GENERATING)
         setAllEnabled(false);
       else {
         setAllEnabled(true);
       }
     }
-    if (cat == 4) {
-      if (st == 1) {
+    if (cat == FTP) {
+      if (st == FTP_STARTED) {
         PublishButton.setEnabled(true);
       } else {
         PublishButton.setEnabled(false);
@@ -294,7 +294,7 @@ public class XToolBar extends javax.swing.JPanel implements SystemStatusListener
     try {
       // Make follows whether the project root is valid. Any NullPointerException in that chain
       // leaves Make as it was.
-      if (event == 5) {
+      if (event == EVT_PROJECT_ROOT_STATE_CHANGED) {
         if (MakeButton != null)
           MakeButton.setEnabled(GUISession.getInstance().getProject().isRootValid());
       }

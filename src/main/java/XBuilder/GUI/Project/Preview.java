@@ -29,7 +29,7 @@ public class Preview implements TableModelListener
             // and nothing is written.
             f = new FileOutputStream(new File(prj.getProjectPath() + File.separator + "XML", "styles.xml"));
         } catch (FileNotFoundException e1) {
-            XMLLogger.error("Preriew::writeStylesFile:\n" + e1);
+            XMLLogger.error("Preview::writeStylesFile:\n" + e1);
             // endClassMethod is logged on every exit path so begin and end log calls stay paired.
             XMLLogger.endClassMethod(this, "writeStylesFile");
             return;
@@ -54,7 +54,7 @@ public class Preview implements TableModelListener
             // Same flow as writeStylesFile, but the target is projectPath/XML/params.xml.
             f = new FileOutputStream(new File(prj.getProjectPath() + File.separator + "XML", "params.xml"));
         } catch (FileNotFoundException e1) {
-            XMLLogger.error("Preriew::writeParamsFile:\n" + e1);
+            XMLLogger.error("Preview::writeParamsFile:\n" + e1);
             XMLLogger.endClassMethod(this, "writeParamsFile");
             return;
         }
@@ -72,9 +72,9 @@ public class Preview implements TableModelListener
     public
     void tableChanged(TableModelEvent e)
     {
-        // Any change to a watched table model raises system event 1; the event details are
+        // Any change to a watched table model raises the table data event; the event details are
         // ignored.
-        SystemStatus.sendSystemEvent(1);
+        SystemStatus.sendSystemEvent(SystemStatus.EVT_DATABASE_TABLE_DATA_CHANGED);
     }
 
     public
