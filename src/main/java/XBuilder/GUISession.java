@@ -121,7 +121,6 @@ public class GUISession implements LogListener
     }
 
     public void showWorkFrame() {
-      if(this==null) throw new NullPointerException();
       // The frame is shown later on the Swing event thread. The session is looked up when that
       // runs, not now.
       SwingUtilities.invokeLater(new Runnable(){
@@ -267,7 +266,7 @@ public class GUISession implements LogListener
      printSysInfoParam("User's current working directory ","user.dir");
      printSysInfoParam("File encoding ","file.encoding");
 
-     XMLLogger.printValue("Deafault loacale",Locale.getDefault());
+     XMLLogger.printValue("Default locale",Locale.getDefault());
     XMLLogger.endClassMethod(this,"printSysInfo");
   }
 

@@ -107,13 +107,13 @@ class XSLTransformer
   static boolean transformFile(XSLProcessor xsl, CustomOutputMethodHandlerImpl outputMethodHandler, File inputFile,
     File stylesheetFile, File outputFile)
   {
-    Object o;
+    Destination destination;
     // A null output file sends the result to standard output.
     if (outputFile == null)
-      o = new FileDescriptorDestination(FileDescriptor.out);
+      destination = new FileDescriptorDestination(FileDescriptor.out);
     else
-      o = new FileDestination(outputFile);
-    outputMethodHandler.setDestination((Destination)o);
+      destination = new FileDestination(outputFile);
+    outputMethodHandler.setDestination(destination);
     // The stylesheet is read by its system id; the input gets an explicit character stream in
     // internal.encoding, closed once the run is over.
     InputSource input = createCustomInputSource(inputFile, System.getProperty("internal.encoding"));

@@ -96,15 +96,14 @@ public abstract class OutputBuilder implements SystemStatusListener {
     public void systemStatusChanged(int cat, int st) {}
 
     /**
-	1: data changed, 2: accordances changed, 4: styles changed
+	data changed, accordances changed, styles changed
     */
     public void systemEvent(int event) {
-	// Only the exact codes 1, 2 and 4 match. A combined value such as 3 matches no case and sets
-	// no flag.
+	// Only these three events set a flag; any other event matches no case.
 	switch (event) {
-	case 1 : dataChanged(); break;
-	case 2 : accordancesChanged(); break;
-	case 4 : stylesChanged(); break;
+	case EVT_DATABASE_TABLE_DATA_CHANGED : dataChanged(); break;
+	case EVT_DATABASE_TABLE_ACCORDANCES_CHANGED : accordancesChanged(); break;
+	case EVT_STYLE_PARAMETERS_CHANGED : stylesChanged(); break;
 	}
     }
 

@@ -11,9 +11,9 @@ import java.util.Vector;
 public class EnumStyleParameter extends StyleParameter {
 	private String enum_[] = null;
 	/**
-	 * Always 10, whatever the name.
+	 * Always TYPE_STRING_ENUM, whatever the name.
 	 */
-	public static int getTypeByName(String typeName) { return 10; }
+	public static int getTypeByName(String typeName) { return TYPE_STRING_ENUM; }
 	public String[] getEnum() {return enum_; }
 	/**
 	 * Parses a type such as "enum(a, b, `two words`)" into enum_. On a syntax error it logs and

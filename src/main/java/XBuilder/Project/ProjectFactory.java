@@ -50,17 +50,16 @@ public class ProjectFactory {
 	 * The file should exist.
 	 */
 	public static Project loadProject(File path) {
-		File pb = path;
 		// Rejects missing paths and directories before the Project constructor runs; any exception
 		// it throws yields null.
-		if(!pb.isFile()) {
-			XMLLogger.error("ProjectFactory::loadProject -- invalid file: "+pb);
+		if(!path.isFile()) {
+			XMLLogger.error("ProjectFactory::loadProject -- invalid file: "+path);
 			return null;
 		}
 			try {
-				return new Project(pb);
+				return new Project(path);
 			} catch(Exception e) {
-				XMLLogger.error("ProjectFacory::loadProject -- exception caught: "+e);
+				XMLLogger.error("ProjectFactory::loadProject -- exception caught: "+e);
 				e.printStackTrace(new LogPrintStream());
 			}
 		return null;

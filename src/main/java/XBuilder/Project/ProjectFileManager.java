@@ -103,13 +103,12 @@ public class ProjectFileManager {
 				fls[i].delete();
 		}
 		fls = new File(projectPath).listFiles();
-		final ProjectFileManager me = this;
 		Timer timer = new Timer(INTERVAL, 
 								new ActionListener(){
 									public void actionPerformed(ActionEvent evt){
 										if(showProgress) {
 											ProgressMonitor p = ProjectFileManager.getProgressMonitor("Updating output");
-											p.setProgress(me.getProgress());
+											p.setProgress(getProgress());
 											p.setMillisToDecideToPopup(10);
 											p.setMillisToPopup(10);
 											p.setProgress(0);
@@ -359,13 +358,12 @@ public class ProjectFileManager {
 		}
 		cf = new CategoryFilter("*");
 		dc = from.listFiles(cf);
-		final ProjectFileManager me = this;
 		Timer timer = new Timer(INTERVAL, 
 								new ActionListener(){
 									public void actionPerformed(ActionEvent evt){
 										if(showProgress) {
 											ProgressMonitor p = ProjectFileManager.getProgressMonitor("Updating output");
-											p.setProgress(me.getProgress());
+											p.setProgress(getProgress());
 											p.setMillisToDecideToPopup(10);
 											p.setMillisToPopup(10);
 											p.setProgress(0);

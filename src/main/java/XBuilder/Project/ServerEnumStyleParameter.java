@@ -40,32 +40,32 @@ public class ServerEnumStyleParameter extends ServerParameter
         String                  type = node.getType();
         Vector                  options = new Vector();
         StringReader            reader = new StringReader( type );
-        StreamTokenizer         steamTokenizer = new StreamTokenizer( reader );
+        StreamTokenizer         streamTokenizer = new StreamTokenizer( reader );
         boolean                 waitingForComma = false;
 
         try
         {
-            steamTokenizer.nextToken();
-            if( steamTokenizer.ttype != StreamTokenizer.TT_WORD || !steamTokenizer.sval.equals("enum") )
+            streamTokenizer.nextToken();
+            if( streamTokenizer.ttype != StreamTokenizer.TT_WORD || !streamTokenizer.sval.equals("enum") )
             {
                 XMLLogger.error( "ServerEnumStyleParameter::ServerEnumStyleParameter: 'enum' keyword expected" );
                 return;
             }
 
             // A missing '(' is only logged, and parsing carries on.
-            steamTokenizer.nextToken();
-            if( steamTokenizer.ttype != '(' )
-                XMLLogger.error( "ServerEnumStyleParameter::ServerEnumStyleParameter: '(' expected, got "+(char)steamTokenizer.ttype );
+            streamTokenizer.nextToken();
+            if( streamTokenizer.ttype != '(' )
+                XMLLogger.error( "ServerEnumStyleParameter::ServerEnumStyleParameter: '(' expected, got "+(char)streamTokenizer.ttype );
             // From here on, backquotes delimit option text, and sval holds what lies between them.
-            steamTokenizer.quoteChar('`');
+            streamTokenizer.quoteChar('`');
             // Numbers are read as words, so an option such as 10 or 1.5 keeps its text in sval.
-            steamTokenizer.ordinaryChars('-', '9');
-            steamTokenizer.wordChars('-', '9');
+            streamTokenizer.ordinaryChars('-', '9');
+            streamTokenizer.wordChars('-', '9');
 
             while( true )
             {
-                steamTokenizer.nextToken();
-                switch( steamTokenizer.ttype )
+                streamTokenizer.nextToken();
+                switch( streamTokenizer.ttype )
                 {
                         // Any token other than ',' or ')' is taken as an option. For a word or a
                         // quoted string, sval holds its text.
@@ -73,10 +73,10 @@ public class ServerEnumStyleParameter extends ServerParameter
                         {
                             if( waitingForComma )
                             {
-                                XMLLogger.error( "ServerEnumStyleParameter::ServerEnumStyleParameter: ',' expected, got "+(char)steamTokenizer.ttype );
+                                XMLLogger.error( "ServerEnumStyleParameter::ServerEnumStyleParameter: ',' expected, got "+(char)streamTokenizer.ttype );
                                 return;
                             }
-                            options.add( steamTokenizer.sval );
+                            options.add( streamTokenizer.sval );
                             waitingForComma = true;
                         } break;
 

@@ -24,7 +24,7 @@ public class DebugDaemon
     Thread[] threads= new Thread[ grp.activeCount() ];
     int count= grp.enumerate( threads );
     System.err.println( "================================================" );
-    System.err.print( "TreadGroup '" +
+    System.err.print( "ThreadGroup '" +
                       grp.getName() + "'\n------------\n"
                     );
     for( int i= 0; i < count; i++ )

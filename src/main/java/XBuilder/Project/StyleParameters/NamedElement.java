@@ -59,12 +59,12 @@ public class NamedElement extends PElement
      */
     public String toString()
     {
-        String  tmp = getLabel();
+        String  label = getLabel();
 
-        if( tmp == null || tmp.toString().equals( "" ) )
+        if( label == null || label.equals( "" ) )
             return getName();
         
-        return tmp;
+        return label;
     }
 
     /**

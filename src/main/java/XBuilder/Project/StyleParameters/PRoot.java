@@ -8,7 +8,7 @@ public class PRoot extends PElement
     private String    label;
 
 
-    public String getTageName()
+    public String getTagName()
     {
         return "params";
     }
