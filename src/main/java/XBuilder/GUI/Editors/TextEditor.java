@@ -302,10 +302,8 @@ public class TextEditor extends ResourceEditor implements ActionListener
      if (textChanged)
      {
        int result = JOptionPane.showConfirmDialog(this, GUISession.getResource("SaveChangesQ"),  GUISession.getResource("TextChanged"), JOptionPane.YES_NO_OPTION);
-       // YES_NO_OPTION answers with YES_OPTION, which equals OK_OPTION (both 0), so this test
-       // means Yes.
        // A failed save keeps the editor and its text, so the changes are not lost.
-       if (result == JOptionPane.OK_OPTION && !save())
+       if (result == JOptionPane.YES_OPTION && !save())
          return false;
      }
      // Editing ends once the text is saved or the user answered No, which discards the changes.
