@@ -331,8 +331,8 @@ extends ResourceEditor
     /**
      * The DSN is registered before the test, because testConnection connects through that DSN
      * name. account is updated only after both steps succeed, so a failure leaves the account
-     * unchanged. If manager is null, registerDSN throws a NullPointerException, and that is reported
-     * as ConnectFail.
+     * unchanged. If manager is null, registerDSN throws a NullPointerException, and that is
+     * reported as ConnectFail.
      */
     private synchronized void applyChanges() {
         if (fileChanged && !fileName.equals("")) {
