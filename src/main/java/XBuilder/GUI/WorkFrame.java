@@ -712,8 +712,9 @@ public class WorkFrame extends JFrame implements ProgressListener, XToolBarListe
 	}
 
 	/**
-	 * Cancel or invalid input sets the project status closed. A null result from createNewProject returns with
-	 * no status change. A new project starts as changed, so closing it asks whether to save.
+	 * Cancel or invalid input sets the project status closed. A null result from createNewProject
+	 * returns with no status change. A new project starts as changed, so closing it asks whether to
+	 * save.
 	 */
 	private synchronized void menuProjectNewActionPerformed(java.awt.event.ActionEvent evt) {
 		if (projectOpened) {								// если другой проект был открыт, закрываем его
