@@ -79,8 +79,8 @@ class ServerParameterEditor{
 		} else if(pr == StyleParameter.TYPE_ALIGN_VERT) {
 			return editorComponent = new AlignVertEditorComponent();
 		} else if(pr == StyleParameter.TYPE_STRING_ENUM) {
-			// The server subtype is tested first. Otherwise parameter must be an EnumStyleParameter, or
-			// the cast throws ClassCastException.
+			// The server subtype is tested first. Otherwise parameter must be an
+			// EnumStyleParameter, or the cast throws ClassCastException.
 			if (parameter instanceof ServerEnumStyleParameter) {
 				editorComponent = new EnumEditorComponent(
 						(ServerEnumStyleParameter)parameter);

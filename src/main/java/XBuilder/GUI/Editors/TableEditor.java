@@ -203,8 +203,8 @@ public class TableEditor extends ResourceEditor implements ActionListener, Chang
         SystemStatus.sendSystemEvent(EVT_DATABASE_TABLE_ACCORDANCES_CHANGED);
         SystemProgressNotifier.getInstance().sendProgressEvent(70);
         // The flag is cleared only after the accordances event has been sent, because this
-        // editor's own systemEvent sets it on that event; clearing it earlier would leave the editor marked as
-        // changed right after a save.
+        // editor's own systemEvent sets it on that event; clearing it earlier would leave the editor
+        // marked as changed right after a save.
         somethingChanged = false;
         SystemProgressNotifier.getInstance().sendProgressEvent(80);
         SystemProgressNotifier.getInstance().sendProgressFinished("Saving changes");
